@@ -1032,7 +1032,7 @@ public class GameEngine implements Runnable {
                     idleFlag = true;
                 }
 
-                state.clearPath();
+                state.clearSlots();
                 state.getRow();
                 state.getCol();
             }
@@ -1598,7 +1598,7 @@ public class GameEngine implements Runnable {
                                     && activePiece.getPrevCol()
                                     == other.getCol()) {
                                 simpleIntersect = true;
-                            } else if (other.getKind() == 2
+                            } else if (other.getType() == 2
                                     && activeRow == otherPrevRow
                                     && activeCol == otherPrevCol) {
                                 simpleIntersect = true;

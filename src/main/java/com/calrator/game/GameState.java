@@ -7,68 +7,132 @@ public class GameState {
 
     private GameMidlet midlet;
 
-    private int level;
+    private int x;
+    private int y;
+    private int direction;
+    private int type;
+
+    private int row;
+    private int col;
+    private int lastRow;
+    private int lastCol;
+    private int stepDelay;
     private int score;
+
     private int lives;
-    private int mode;
+    private int levelSlot;
+    private int frameCount;
 
-    private int maxLives;
-    private int initialTime;
-    private int timeLeft;
-    private int maxTime;
-    private int pauseTicks;
-    private int elapsed;
-
-    private int bonusCount;
-    private int penalty;
-    private int bonusScore;
-
-    private int savedLevel;
-    private int savedScore;
-    private int savedTime;
-    private int savedMaxTime;
+    private int prevX;
+    private int prevY;
+    private int prevRow;
+    private int prevCol;
 
     private boolean phase;
     private int tick;
     private int period;
     private boolean active;
-    private int extra;
+    private int frame;
     private boolean enabled;
 
     private int[] slots = new int[8];
 
     private static final byte MAX_STEP = 2;
 
-    public GameState(GameMidlet midlet, int level, int score, int lives, int mode, int maxLives, int initialTime, int savedElapsed, int savedBonusCount) {
+    public GameState(GameMidlet midlet, int x, int y, int direction, int type, int row, int col, int score, int lives) {
         this.midlet = midlet;
         this.phase = true;
         this.active = true;
         this.enabled = true;
-        this.penalty = 0;
+        this.levelSlot = 0;
         this.tick = 1;
-        this.level = level;
+        this.x = x;
+        this.y = y;
+        this.direction = direction;
+        this.type = type;
+        this.row = row;
+        this.col = col;
+        this.lastRow = this.row;
+        this.lastCol = this.col;
+        this.stepDelay = 0;
+
         this.score = score;
         this.lives = lives;
-        this.mode = mode;
-        this.maxLives = maxLives;
-        this.initialTime = initialTime;
-        this.timeLeft = this.maxLives;
-        this.maxTime = this.initialTime;
-        this.pauseTicks = 0;
+        this.frameCount = 0;
 
-        this.elapsed = savedElapsed;
-        this.bonusCount = savedBonusCount;
-        this.bonusScore = 0;
-
-        saveState();
+        resetStep();
     }
 
-    public int getLevel() {
-        return this.level;
+    public int getX() {
+        return this.x;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public int getY() {
+        return this.y;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    public int getDirection() {
+        return this.direction;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public void setKind(int type) {
+        this.type = type;
+    }
+
+    public int getRow() {
+        return this.row;
+    }
+
+    public void setRow(int row) {
+        this.row = row;
+    }
+
+    public int getCol() {
+        return this.col;
+    }
+
+    public void setCol(int col) {
+        this.col = col;
+    }
+
+    public int getLastRow() {
+        return this.lastRow;
+    }
+
+    public void setLastRow(int lastRow) {
+        this.lastRow = lastRow;
+    }
+
+    public int getLastCol() {
+        return this.lastCol;
+    }
+
+    public void setLastCol(int lastCol) {
+        this.lastCol = lastCol;
+    }
+
+    public int getStepDelay() {
+        return this.stepDelay;
+    }
+
+    public void setStepDelay(int stepDelay) {
+        this.stepDelay = stepDelay;
     }
 
     public int getScore() {
@@ -79,6 +143,10 @@ public class GameState {
         this.score = score;
     }
 
+    public void addScore(int delta) {
+        this.score += delta;
+    }
+
     public int getLives() {
         return this.lives;
     }
@@ -87,125 +155,69 @@ public class GameState {
         this.lives = lives;
     }
 
-    public int getMode() {
-        return this.mode;
+    public int getLevelSlot() {
+        return this.levelSlot;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setLevelSlot(int levelSlot) {
+        this.levelSlot = levelSlot;
     }
 
-    public int getMaxLives() {
-        return this.maxLives;
+    public int getFrameCount() {
+        return this.frameCount;
     }
 
-    public void setMaxLives(int maxLives) {
-        this.maxLives = maxLives;
-    }
-
-    public int getInitialTime() {
-        return this.initialTime;
-    }
-
-    public void setInitialTime(int initialTime) {
-        this.initialTime = initialTime;
-    }
-
-    public int getTimeLeft() {
-        return this.timeLeft;
-    }
-
-    public void setTimeLeft(int timeLeft) {
-        this.timeLeft = timeLeft;
-    }
-
-    public int getMaxTime() {
-        return this.maxTime;
-    }
-
-    public void setMaxTime(int maxTime) {
-        this.maxTime = maxTime;
-    }
-
-    public int getPauseTicks() {
-        return this.pauseTicks;
-    }
-
-    public void setPauseTicks(int pauseTicks) {
-        this.pauseTicks = pauseTicks;
-    }
-
-    public int getElapsed() {
-        return this.elapsed;
-    }
-
-    public void setElapsed(int elapsed) {
-        this.elapsed = elapsed;
-    }
-
-    public void addElapsed(int delta) {
-        this.elapsed += delta;
-    }
-
-    public int getBonusCount() {
-        return this.bonusCount;
-    }
-
-    public void setBonusCount(int bonusCount) {
-        this.bonusCount = bonusCount;
-    }
-
-    public int getPenalty() {
-        return this.penalty;
-    }
-
-    public void setPenalty(int penalty) {
-        this.penalty = penalty;
-    }
-
-    public int getBonusScore() {
-        return this.bonusScore;
-    }
-
-    public void setBonusScore(int bonusScore) {
-        this.bonusScore = bonusScore;
+    public void setAnimationMode(int frameCount) {
+        this.frameCount = frameCount;
     }
 
     public void tickPause() {
-        if (this.pauseTicks > 0) {
-            this.pauseTicks--;
+        if (this.stepDelay > 0) {
+            this.stepDelay--;
         }
     }
 
     public boolean beginPause() {
-        if (this.pauseTicks == 0) {
-            this.pauseTicks = -1;
+        if (this.stepDelay == 0) {
+            this.stepDelay = -1;
             return true;
         }
         return false;
     }
 
     public boolean isPaused() {
-        return (this.pauseTicks < 0) ? true : false;
+        return (this.stepDelay < 0) ? true : false;
     }
 
-    public int getSavedLevel() {
-        return this.savedLevel;
+    public boolean isInMotion() {
+        return this.stepDelay > 0;
     }
 
-    public int getSavedScore() {
-        return this.savedScore;
+    // Counts the hop's step delay down; a piece that comes to rest records its cell as the previous one.
+    public void update() {
+        tickPause();
+        if (beginPause()) {
+            resetStep();
+        }
     }
 
-    public int getSavedTime() {
-        return this.savedTime;
+    public int getPrevX() {
+        return this.prevX;
     }
 
-    public int getSavedMaxTime() {
-        return this.savedMaxTime;
+    public int getPrevY() {
+        return this.prevY;
     }
 
-    public boolean isEnabled() {
+    public int getPrevRow() {
+        return this.prevRow;
+    }
+
+    public int getPrevCol() {
+        return this.prevCol;
+    }
+
+    public boolean isVisible() {
         return this.enabled;
     }
 
@@ -227,16 +239,16 @@ public class GameState {
         return previous;
     }
 
-    public void setPeriod(int period) {
+    public void setSpeed(int period) {
         this.period = period;
     }
 
-    public void setExtra(int extra) {
-        this.extra = extra;
+    public void setFrame(int frame) {
+        this.frame = frame;
     }
 
-    public int getExtra() {
-        return this.extra;
+    public int getFrame() {
+        return this.frame;
     }
 
     public void setActive(boolean active) {
@@ -257,38 +269,38 @@ public class GameState {
         return this.slots;
     }
 
-    public void saveState() {
-        this.savedLevel = this.level;
-        this.savedScore = this.score;
-        this.savedTime = this.maxLives;
-        this.savedMaxTime = this.initialTime;
+    public void resetStep() {
+        this.prevX = this.x;
+        this.prevY = this.y;
+        this.prevRow = this.row;
+        this.prevCol = this.col;
     }
 
     public void writeState(DataOutputStream out) throws Exception {
-        out.writeInt(this.level);
+        out.writeInt(this.x);
+        out.writeInt(this.y);
+        out.writeByte((byte) this.direction);
+        out.writeByte((byte) this.type);
+        out.writeByte((byte) this.row);
+        out.writeByte((byte) this.col);
+        out.writeByte((byte) this.lastRow);
+        out.writeByte((byte) this.lastCol);
+        out.writeByte((byte) this.stepDelay);
         out.writeInt(this.score);
         out.writeByte((byte) this.lives);
-        out.writeByte((byte) this.mode);
-        out.writeByte((byte) this.maxLives);
-        out.writeByte((byte) this.initialTime);
-        out.writeByte((byte) this.timeLeft);
-        out.writeByte((byte) this.maxTime);
-        out.writeByte((byte) this.pauseTicks);
-        out.writeInt(this.elapsed);
-        out.writeByte((byte) this.bonusCount);
-        out.writeInt(this.penalty);
-        out.writeInt(this.bonusScore);
-        if (this.mode == 0) {
-            out.writeByte((byte) this.savedLevel);
-            out.writeByte((byte) this.savedScore);
-            out.writeByte((byte) this.savedTime);
-            out.writeByte((byte) this.savedMaxTime);
+        out.writeInt(this.levelSlot);
+        out.writeInt(this.frameCount);
+        if (this.type == 0) {
+            out.writeByte((byte) this.prevX);
+            out.writeByte((byte) this.prevY);
+            out.writeByte((byte) this.prevRow);
+            out.writeByte((byte) this.prevCol);
         }
         out.writeBoolean(this.phase);
         out.writeInt(this.tick);
         out.writeByte((byte) this.period);
         out.writeBoolean(this.active);
-        out.writeInt(this.extra);
+        out.writeInt(this.frame);
         out.writeBoolean(this.enabled);
         for (int i = 0; i < this.slots.length; i++) {
             out.writeByte((byte) this.slots[i]);
@@ -296,30 +308,30 @@ public class GameState {
     }
 
     public void readState(DataInputStream in) throws Exception {
-        this.level = in.readInt();
+        this.x = in.readInt();
+        this.y = in.readInt();
+        this.direction = in.readByte();
+        this.type = in.readByte();
+        this.row = in.readByte();
+        this.col = in.readByte();
+        this.lastRow = in.readByte();
+        this.lastCol = in.readByte();
+        this.stepDelay = in.readByte();
         this.score = in.readInt();
         this.lives = in.readByte();
-        this.mode = in.readByte();
-        this.maxLives = in.readByte();
-        this.initialTime = in.readByte();
-        this.timeLeft = in.readByte();
-        this.maxTime = in.readByte();
-        this.pauseTicks = in.readByte();
-        this.elapsed = in.readInt();
-        this.bonusCount = in.readByte();
-        this.penalty = in.readInt();
-        this.bonusScore = in.readInt();
-        if (this.mode == 0) {
-            this.savedLevel = in.readByte();
-            this.savedScore = in.readByte();
-            this.savedTime = in.readByte();
-            this.savedMaxTime = in.readByte();
+        this.levelSlot = in.readInt();
+        this.frameCount = in.readInt();
+        if (this.type == 0) {
+            this.prevX = in.readByte();
+            this.prevY = in.readByte();
+            this.prevRow = in.readByte();
+            this.prevCol = in.readByte();
         }
         this.phase = in.readBoolean();
         this.tick = in.readInt();
         this.period = in.readByte();
         this.active = in.readBoolean();
-        this.extra = in.readInt();
+        this.frame = in.readInt();
         this.enabled = in.readBoolean();
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i] = in.readByte();
