@@ -117,15 +117,15 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
         + key1LowerRight + "\n\n"
         + GameConfig.instructionsText ;
 
-    GameConfig.key1LowerLeftCode = keyToChar(key1LowerLeft);
-    GameConfig.key1LowerRightCode = keyToChar(key1LowerRight);
-    GameConfig.key1UpperLeftCode = keyToChar(key1UpperLeft);
-    GameConfig.key1UpperRightCode = keyToChar(key1UpperRight);
-    GameConfig.key2LowerLeftCode = keyToChar(key2LowerLeft);
-    GameConfig.key2LowerRightCode = keyToChar(key2LowerRight);
-    GameConfig.key2UpperLeftCode = keyToChar(key2UpperLeft);
-    GameConfig.key2UpperRightCode = keyToChar(key2UpperRight);
-    GameConfig.easterEggCode = keyToChar(easterEggCheat);
+    GameConfig.KEY_DOWN_LEFT = keyToChar(key1LowerLeft);
+    GameConfig.KEY_DOWN_RIGHT = keyToChar(key1LowerRight);
+    GameConfig.KEY_UP_LEFT = keyToChar(key1UpperLeft);
+    GameConfig.KEY_UP_RIGHT = keyToChar(key1UpperRight);
+    GameConfig.KEY_DOWN_LEFT_ALT = keyToChar(key2LowerLeft);
+    GameConfig.KEY_DOWN_RIGHT_ALT = keyToChar(key2LowerRight);
+    GameConfig.KEY_UP_LEFT_ALT = keyToChar(key2UpperLeft);
+    GameConfig.KEY_UP_RIGHT_ALT = keyToChar(key2UpperRight);
+    GameConfig.KEY_SKIP = keyToChar(easterEggCheat);
 
     display = Display.getDisplay(this);
     menuScreen = new HighScoreCanvas(display, this);

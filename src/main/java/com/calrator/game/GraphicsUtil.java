@@ -89,7 +89,7 @@ public abstract class GraphicsUtil {
       g.setColor(256);
       g.fillRect(0, 0, screenWidth, screenHeight);
       int levelIndex = Math.min(5, level);
-      int[] levelData = GameConfig.levels[levelIndex][round];
+      int[] levelData = GameConfig.LEVEL_DATA[levelIndex][round];
       int leftColor = levelData[12];
       int rightColor = levelData[13];
       short cubeWidth = 8;
