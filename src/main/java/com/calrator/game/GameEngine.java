@@ -120,11 +120,10 @@ public class GameEngine implements Runnable {
                 resetGame(true);
             }
 
-            if (thread == null) {
+            if (thread == null || !thread.isAlive()) {
                 thread = new Thread(this);
+                thread.start();
             }
-
-            thread.start();
         }
     }
 
@@ -1256,7 +1255,7 @@ public class GameEngine implements Runnable {
                         f = true;
                     }
 
-                    GraphicsUtil.drawQuitConfirm(g, f);
+                    GraphicsUtil.drawGameOver(g, f);
                     midlet.menuOpened = false;
                     ++blinkTimer;
                 } else {

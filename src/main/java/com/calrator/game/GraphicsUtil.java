@@ -395,6 +395,13 @@ public abstract class GraphicsUtil {
 
    }
 
+   // An on/off mark for a flag.
+   public static final void drawToggle(Graphics g, int x, int y, boolean on) {
+      g.setColor(256);
+      fillRect(g, x - 1, y - 1, 20, 7);
+      drawText(g, x, y, on ? "on" : "off");
+   }
+
    // Maps a character to its font frame; anything unknown becomes a blank.
    private static final int charIndex(char c) {
       if (c != 32) {

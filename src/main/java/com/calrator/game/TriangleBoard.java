@@ -83,7 +83,7 @@ public class TriangleBoard {
         GraphicsUtil.drawRow(this.bufferGraphics, this.progress);
     }
 
-    public void setBonus(int bonus) {
+    public void setExtra(int bonus) {
         this.bonus = bonus;
         this.bufferGraphics.setColor(256);
         GraphicsUtil.fillRect(this.bufferGraphics, 80, 5 - GraphicsUtil.cameraY, 40, 5);
