@@ -176,13 +176,7 @@ public class JobsTest {
         assertNotNull(phone.softKey("SELECT"));
     }
 
-    @Test
-    public void quitAndSaveResumesAfterTheMidletIsStartedAgain() {
-        phone = Phone.start();
-        phone.newGame();
-        phone.hop(GameConfig.KEY_DOWN_RIGHT);
-        int target = (Integer) Phone.get(phone.engine(), "targetCell");
-
+    private void quitAndSave() {
         phone.press("PAUSE");
         phone.joystick(Canvas.DOWN);
         phone.joystick(Canvas.DOWN);
@@ -190,19 +184,36 @@ public class JobsTest {
         phone.press("SELECT");
         Phone.await("the title", () -> phone.current() instanceof MenuCanvas);
         assertTrue(phone.midlet.hasSavedGame());
-        assertNotNull(Phone.record("qbertdata"));
-        phone.quit();
-
-        phone = phone.restart();
         assertEquals(0, ((MenuCanvas) phone.current()).getSubState());
+    }
+
+    private void resumeTheSavedGame(GameState before, int target) {
         phone.press("SELECT");
-        Phone.await("the saved game", () -> phone.current() instanceof GameCanvas && GameEngine.paused);
+        Phone.await("the saved game", () -> phone.current() instanceof GameCanvas && phone.player() != before);
+        assertTrue(GameEngine.paused);
         assertEquals(2, phone.player().getRow());
         assertEquals(2, phone.player().getCol());
         assertEquals(25, phone.player().getScore());
         assertEquals(target, phone.board()[1][1]);
         phone.press("SELECT");
         Phone.await("play", () -> !GameEngine.paused && GameEngine.gameState == 0);
+    }
+
+    @Test
+    public void quitAndSaveResumesInThisRunAndAfterTheMidletIsStartedAgain() {
+        phone = Phone.start();
+        phone.newGame();
+        phone.hop(GameConfig.KEY_DOWN_RIGHT);
+        int target = (Integer) Phone.get(phone.engine(), "targetCell");
+
+        quitAndSave();
+        assertNotNull(Phone.record("qbertdata"));
+        resumeTheSavedGame(phone.player(), target);
+
+        quitAndSave();
+        phone.quit();
+        phone = phone.restart();
+        resumeTheSavedGame(null, target);
     }
 
     @Test
