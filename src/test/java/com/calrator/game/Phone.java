@@ -145,7 +145,7 @@ final class Phone {
     void hop(int keyCode) {
         key(keyCode);
         await("the hop", () -> player().getSlots()[0] != 0 || !player().isActive());
-        await("the landing", () -> player().getSlots()[0] == 0 && waitTicks() == 0 || GameEngine.gameState != 0);
+        await("the landing", () -> player().isPaused() && waitTicks() == 0 || GameEngine.gameState != 0);
     }
 
     private int waitTicks() {
