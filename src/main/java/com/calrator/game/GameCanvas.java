@@ -27,8 +27,8 @@ public class GameCanvas extends Canvas {
 
     public void paint(Graphics g) {
         g.setClip(0, 0, getWidth(), getHeight());
-        // wait until the full-screen clip is in effect
-        while (g.getClipX() != 0 || g.getClipY() != 0 || g.getClipWidth() != getWidth() || g.getClipHeight() != getHeight()) {
+        // give the device a moment if it reports another clip than the full screen (one that trims it stays so)
+        if (g.getClipX() != 0 || g.getClipY() != 0 || g.getClipWidth() != getWidth() || g.getClipHeight() != getHeight()) {
             try {
                 Thread.sleep(10);
             } catch (Exception e) {

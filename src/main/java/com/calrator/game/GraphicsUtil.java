@@ -471,8 +471,8 @@ public abstract class GraphicsUtil {
          short height = frames[index][5];
          setClip(g, x + offsetX, y + offsetY, width, height);
 
-         // Waits until the device reports the requested clip before drawing.
-         while(g.getClipX() != x + offsetX || g.getClipY() != y + offsetY || g.getClipWidth() != width || g.getClipHeight() != height) {
+         // Gives the device a moment if it reports another clip than the one requested (one that trims it stays so).
+         if(g.getClipX() != x + offsetX || g.getClipY() != y + offsetY || g.getClipWidth() != width || g.getClipHeight() != height) {
             try {
                Thread.sleep((long)sleepMillis);
             } catch (Exception ignored) {
