@@ -93,15 +93,15 @@ public class TriangleBoard {
     public void setRound(int round) {
         this.round = round;
         this.bufferGraphics.setColor(256);
-        GraphicsUtil.fillRect(this.bufferGraphics, 100, 15 - GraphicsUtil.cameraY, 7, 5);
-        GraphicsUtil.drawNumber(this.bufferGraphics, round + 1, 100, 15);
+        GraphicsUtil.fillRect(this.bufferGraphics, 118 - 7, 15 - GraphicsUtil.cameraY, 7, 5);
+        GraphicsUtil.drawNumber(this.bufferGraphics, round + 1, 118, 15 - GraphicsUtil.cameraY);
     }
 
     public void setStage(int stage) {
         this.stage = stage;
         this.bufferGraphics.setColor(256);
-        GraphicsUtil.fillRect(this.bufferGraphics, 118, 23 - GraphicsUtil.cameraY, 7, 5);
-        GraphicsUtil.drawNumber(this.bufferGraphics, stage + 1, 118, 23);
+        GraphicsUtil.fillRect(this.bufferGraphics, 118 - 7, 23 - GraphicsUtil.cameraY, 7, 5);
+        GraphicsUtil.drawNumber(this.bufferGraphics, stage + 1, 118, 23 - GraphicsUtil.cameraY);
     }
 
     public void flashCells() {
