@@ -193,7 +193,8 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
 
   public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
     saveOptions();
-    gameState.stop();
+    if (gameState != null)
+      gameState.stop();
     gameState = null;
     display.setCurrent(null);
   }
@@ -300,6 +301,8 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
           showTitle(false);
         } else if (c == backToMenuCommand) {
           continueGame();
+        } else if (c == quitCommand) {
+          quitGame();
         }
       } else if (s == creditsForm) {
         if (c == backCommand) {
