@@ -277,7 +277,7 @@ public class GameEngine implements Runnable {
         cellRule = (byte) stage[11];
         minIdle = (byte) stage[9];
         pieceSpeed = (byte) stage[10];
-        maxActive = Math.max(8, 4 + level);
+        maxActive = Math.min(settledPieces.length, Math.max(8, 4 + level));
     }
 
     private void spawnSpecials() {
@@ -792,7 +792,7 @@ public class GameEngine implements Runnable {
                         level = 8;
                     }
 
-                    maxActive = Math.max(8, 4 + level);
+                    maxActive = Math.min(settledPieces.length, Math.max(8, 4 + level));
                 }
                 break;
             }
@@ -957,7 +957,7 @@ public class GameEngine implements Runnable {
     }
 
     private void turnPiece(GameState state) {
-        if (random.nextInt() % 2 == 1) {
+        if ((random.nextInt() >>> 1) % 2 == 1) {
             moveDiagonalDown(state);
             state.setDirection(2);
         } else {
@@ -1918,6 +1918,7 @@ public class GameEngine implements Runnable {
         gridRow = dis.readInt();
         gridCol = dis.readInt();
         activePiece = new GameState(midlet, 0, 0, 0, 0, 0, 0, 0, 0);
+        clearPieces();
 
         activePiece.readState(dis);
         waitTicks = dis.readByte();
@@ -1961,6 +1962,10 @@ public class GameEngine implements Runnable {
 
         specialCount = dis.readByte();
 
+        for (r = 0; r < specialPieces.length; ++r) {
+            specialPieces[r] = null;
+        }
+
         for (r = 0; r < specialCount; ++r) {
             byte slot = dis.readByte();
             specialPieces[slot] = new GameState(midlet, 0, 0, 0, 9, 0, 0, 0, 0);
@@ -1977,7 +1982,7 @@ public class GameEngine implements Runnable {
         moveCommitted = dis.readBoolean();
         reverting = dis.readBoolean();
         byte stateByte = dis.readByte();
-        setState(stateByte);
+        gameState = stateByte;
         level = dis.readByte();
         stageInLevel = dis.readByte();
         blinkTimer = dis.readByte();
@@ -1995,6 +2000,9 @@ public class GameEngine implements Runnable {
         boardView.setStage(stageInLevel);
         boardView.refresh();
         loadLevel();
+        if (gameState == 7) { // the intro's preview piece and cubes are not saved: it starts over for the loaded level
+            setState(gameState);
+        }
     }
 
     public void refresh() {

@@ -46,6 +46,16 @@ public class EngineRulesTest {
         Phone.await("the pause", () -> GameEngine.paused);
     }
 
+    private byte[] save() throws Exception {
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        engine.saveState(new DataOutputStream(saved));
+        return saved.toByteArray();
+    }
+
+    private void load(byte[] saved) throws Exception {
+        engine.loadState(new DataInputStream(new ByteArrayInputStream(saved)));
+    }
+
     @Test
     public void eachLevelRecoloursACubeByItsRule() {
         pause();
@@ -130,6 +140,8 @@ public class EngineRulesTest {
         for (int[] row : phone.board()) {
             Arrays.fill(row, 0);
         }
+        phone.enemy(0, 1, 3, 1); // pieces of the game running when the save is loaded
+        GameEngine.specialPieces[2] = new GameState(phone.midlet, 0, 0, 0, 9, 3, 0, 0, 0);
         engine.loadState(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
 
         GameState[] pieces = phone.pieces();
@@ -148,6 +160,29 @@ public class EngineRulesTest {
         assertArrayEquals(board, phone.board());
         assertEquals(2, cell("specialCount"));
         assertEquals(1, GameEngine.specialPieces[1].getLevelSlot());
+        assertNull(GameEngine.specialPieces[2]);
+    }
+
+    @Test
+    public void aGameSavedInTheFallTheBonusOrTheIntroLoadsWithoutEnteringItAgain() throws Exception {
+        pause();
+        for (byte state : new byte[] {1, 11}) {
+            phone.call("setState", state);
+            int lives = phone.player().getLives();
+            int score = phone.player().getScore();
+            load(save());
+            assertEquals(state, GameEngine.gameState);
+            assertEquals(lives, phone.player().getLives());
+            assertEquals(score, phone.player().getScore());
+        }
+
+        Phone.set(engine, "level", 2);
+        phone.call("setState", (byte) 7);
+        byte[] intro = save();
+        Phone.set(engine, "level", 0);
+        load(intro);
+        assertEquals(7, GameEngine.gameState);
+        assertArrayEquals(GameConfig.INTRO_MOVES[2], (byte[]) Phone.get(engine, "spawnSequence"));
     }
 
     @Test
@@ -228,7 +263,7 @@ public class EngineRulesTest {
         Phone.await("Coily's first hop", () -> ball.getRow() == 6);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void enemiesSpawnOnlyAsTheLevelTableAllows() {
         pause();
         for (int i = 0; i < 4000; i++) {
@@ -244,6 +279,14 @@ public class EngineRulesTest {
         }
         assertEquals(8, spawned);
         assertTrue(engine.moveCounts[8] <= 1);
+
+        // from the eighth level on, the ten piece slots cap the enemies: a spawn waits for no free slot
+        Phone.set(engine, "level", 7);
+        phone.call("loadLevel");
+        for (int i = 0; i < 4000; i++) {
+            phone.call("spawnPiece");
+        }
+        assertTrue(Arrays.stream(phone.pieces()).allMatch(piece -> piece != null));
     }
 
     @Test
