@@ -129,8 +129,7 @@ public class EngineRulesTest {
         pause();
         phone.enemy(3, 1, 4, 2);
         phone.enemy(7, 4, 5, 5).setDirection(3);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        engine.saveState(new DataOutputStream(saved));
+        byte[] saved = save();
         int[][] board = phone.board().clone();
         for (int row = 0; row < 7; row++) {
             board[row] = board[row].clone();
@@ -142,7 +141,7 @@ public class EngineRulesTest {
         }
         phone.enemy(0, 1, 3, 1); // pieces of the game running when the save is loaded
         GameEngine.specialPieces[2] = new GameState(phone.midlet, 0, 0, 0, 9, 3, 0, 0, 0);
-        engine.loadState(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
+        load(saved);
 
         GameState[] pieces = phone.pieces();
         assertEquals(3, pieces[3].getLevelSlot());
