@@ -158,7 +158,7 @@ public class GameEngine implements Runnable {
         }
 
         activePiece = new GameState(midlet, posX, posY, direction, 0, row, col, currentScore, lives);
-        activePiece.setAnimationMode(3);
+        activePiece.setFrameCount(3);
         waitTicks = 0;
 
         if (isNewGame) {
@@ -314,8 +314,8 @@ public class GameEngine implements Runnable {
                             0,
                             0);
 
-                    piece.setAnimationMode(4);
-                    piece.setLevelSlot(slot);
+                    piece.setFrameCount(4);
+                    piece.setSlot(slot);
                     specialPieces[slot] = piece;
                     slot++;
                 } else {
@@ -382,7 +382,7 @@ public class GameEngine implements Runnable {
                                     if (pendingInput != 0) {
                                         resetMotion(activePiece);
                                     }
-                                } else if (activePiece.getSlots()[0] == 0) {
+                                } else if (activePiece.getPath()[0] == 0) {
                                     if (pendingInput == 0) {
                                         for (int idx = 0; idx < buttonHeld.length; ++idx) {
                                             if (buttonHeld[idx]) {
@@ -414,7 +414,7 @@ public class GameEngine implements Runnable {
                             }
 
                             stepPiece(activePiece);
-                            if (activePiece.isPaused()) {
+                            if (activePiece.isAtRest()) {
                                 activePiece.setLastRow(activePiece.getRow());
                                 activePiece.setLastCol(activePiece.getCol());
                             }
@@ -483,7 +483,7 @@ public class GameEngine implements Runnable {
     }
 
     private void advanceSpawn() {
-        int[] slots = previewPiece.getSlots();
+        int[] slots = previewPiece.getPath();
 
         if (slots[0] == 0) { // path finished: take the next intro move
             if (spawnDelay-- < 1) {
@@ -578,7 +578,7 @@ public class GameEngine implements Runnable {
     }
 
     private void resolveSelected() {
-        if (activePiece.getSlots()[0] == 0) {
+        if (activePiece.getPath()[0] == 0) {
             resolveTarget(activePiece);
         }
     }
@@ -661,8 +661,8 @@ public class GameEngine implements Runnable {
                         0,
                         1);
 
-                piece.setSpeed(pieceSpeed);
-                int[] coords = piece.getSlots();
+                piece.setPace(pieceSpeed);
+                int[] coords = piece.getPath();
                 switch (type) {
                     case 6 -> {
                         coords[0] = posX - 8;
@@ -700,7 +700,7 @@ public class GameEngine implements Runnable {
                 }
 
                 settledPieces[nextSlot] = piece;
-                piece.setLevelSlot(nextSlot);
+                piece.setSlot(nextSlot);
                 ++nextSlot;
                 if (nextSlot >= 10) {
                     nextSlot = 0;
@@ -735,8 +735,8 @@ public class GameEngine implements Runnable {
         state.setY(prevY);
         state.setRow(prevRow);
         state.setCol(prevCol);
-        state.clearSlots();
-        state.setEnabled(true);
+        state.clearPath();
+        state.setVisible(true);
         state.setActive(true);
         clearPieces();
     }
@@ -750,7 +750,7 @@ public class GameEngine implements Runnable {
         state.setDirection(direction);
         state.setRow(1);
         state.setCol(1);
-        state.clearSlots();
+        state.clearPath();
     }
 
     private void handleResult(GameState state) {
@@ -807,7 +807,7 @@ public class GameEngine implements Runnable {
                         0,
                         1);
 
-                previewPiece.setAnimationMode(3);
+                previewPiece.setFrameCount(3);
                 spawnIndex = 0;
                 int mi = Math.min(3, level);
                 spawnSequence = GameConfig.INTRO_MOVES[mi];
@@ -885,7 +885,7 @@ public class GameEngine implements Runnable {
                 turnPiece(state);
             } else {
                 moveCounts[8] = 0;
-                state.setKind(2);
+                state.setType(2);
                 moveCounts[2] = 1;
             }
         } else {
@@ -925,7 +925,7 @@ public class GameEngine implements Runnable {
             moveUp(state);
             state.setDirection(0);
         } else {
-            int[] slots = state.getSlots();
+            int[] slots = state.getPath();
             state.setCol(state.getCol() + 1);
             slots[0] = state.getX() + 9;
             slots[1] = state.getY() + 4;
@@ -943,7 +943,7 @@ public class GameEngine implements Runnable {
             moveDiagonal(state);
             state.setDirection(1);
         } else {
-            int[] slots = state.getSlots();
+            int[] slots = state.getPath();
             state.setCol(state.getCol() - 1);
             slots[0] = state.getX() - 4;
             slots[1] = state.getY() + 7;
@@ -979,7 +979,7 @@ public class GameEngine implements Runnable {
     }
 
     private void stepPiece(GameState state) { // moves a piece along its queued waypoints
-        int[] slots = state.getSlots();
+        int[] slots = state.getPath();
         boolean idleFlag = false;
         if (slots[0] != 0 && slots[1] != 0) { // jump to the next waypoint
             int oldX = state.getX();
@@ -1023,7 +1023,7 @@ public class GameEngine implements Runnable {
             }
         } else {
             if (!state.isActive() && state.getType() != 0) {
-                settledPieces[state.getLevelSlot()] = null;
+                settledPieces[state.getSlot()] = null;
                 moveCounts[state.getType()] = 0;
                 --activeCount;
             } else {
@@ -1031,7 +1031,7 @@ public class GameEngine implements Runnable {
                     idleFlag = true;
                 }
 
-                state.clearSlots();
+                state.clearPath();
                 state.getRow();
                 state.getCol();
             }
@@ -1047,7 +1047,7 @@ public class GameEngine implements Runnable {
         int lives = activePiece.getLives() - 1;
         activePiece.setLives(lives);
         boardView.setProgress(lives);
-        state.setEnabled(false);
+        state.setVisible(false);
     }
 
     private void addScore(int amount) {
@@ -1390,12 +1390,12 @@ public class GameEngine implements Runnable {
             state.setStepDelay(2);
         }
 
-        state.resetStep();
+        state.rememberCell();
     }
 
     private void moveUp(GameState state) {
         resetMotion(state);
-        int[] slots = state.getSlots();
+        int[] slots = state.getPath();
         switch (state.getType()) {
             case 6 -> {
                 state.setRow(state.getRow() - 1);
@@ -1421,7 +1421,7 @@ public class GameEngine implements Runnable {
 
     private void moveDiagonal(GameState state) {
         resetMotion(state);
-        int[] slots = state.getSlots();
+        int[] slots = state.getPath();
         state.setRow(state.getRow() - 1);
         state.setCol(state.getCol() - 1);
         switch (state.getType()) {
@@ -1447,7 +1447,7 @@ public class GameEngine implements Runnable {
 
     private void moveDiagonalDown(GameState state) {
         resetMotion(state);
-        int[] slots = state.getSlots();
+        int[] slots = state.getPath();
         state.setRow(state.getRow() + 1);
         state.setCol(state.getCol() + 1);
         slots[0] = state.getX() + 3;
@@ -1460,7 +1460,7 @@ public class GameEngine implements Runnable {
 
     private void moveDown(GameState state) {
         resetMotion(state);
-        final int[] slots = state.getSlots();
+        final int[] slots = state.getPath();
         state.setRow(state.getRow() + 1);
         slots[0] = state.getX() - 3;
         slots[1] = state.getY() - 3;
@@ -1471,7 +1471,7 @@ public class GameEngine implements Runnable {
     }
 
     private void resolveTarget(GameState state) {
-        int[] slots = state.getSlots();
+        int[] slots = state.getPath();
         GameState target = specialPieces[selectedIndex];
         state.getRow();
         state.getCol();
@@ -1590,7 +1590,7 @@ public class GameEngine implements Runnable {
                                     == other.getCol()) {
                                 advancedIntersect = true;
                             }
-                        } else if (!other.isPaused() && shakeTimer <= 0) {
+                        } else if (!other.isAtRest() && shakeTimer <= 0) {
                             if (activeRow == otherPrevRow
                                     && activeCol == otherPrevCol
                                     && activePiece.getPrevRow() == other.getRow()
@@ -1609,7 +1609,7 @@ public class GameEngine implements Runnable {
                     } else {
                         int tolerance = 4;
                         int verticalTolerance = 4;
-                        if (activePiece.getSlots()[3] > 0) {
+                        if (activePiece.getPath()[3] > 0) {
                             tolerance = 6;
                             verticalTolerance = 6;
                         }
@@ -1642,9 +1642,9 @@ public class GameEngine implements Runnable {
                             }
 
                             settledPieces[idx] = null;
-                            other.setEnabled(false);
+                            other.setVisible(false);
                             --activeCount;
-                            settledPieces[other.getLevelSlot()] = null;
+                            settledPieces[other.getSlot()] = null;
                             moveCounts[other.getType()] = 0;
                         } else {
                             if (checkComplete()) {
@@ -1742,7 +1742,7 @@ public class GameEngine implements Runnable {
                         int sx = special.getRow();
                         int sy = special.getCol();
                         if (sx == nx && ny == sy) {
-                            selectedIndex = special.getLevelSlot();
+                            selectedIndex = special.getSlot();
                         }
                     }
                 }
@@ -1784,7 +1784,7 @@ public class GameEngine implements Runnable {
             case 6: {
                 int ox = state.getX();
                 int oy = state.getY();
-                int[] slots = state.getSlots();
+                int[] slots = state.getPath();
                 slots[0] = ox + 4;
                 slots[1] = oy;
                 slots[2] = ox + 10;
@@ -1796,7 +1796,7 @@ public class GameEngine implements Runnable {
             case 7: {
                 int ox = state.getX();
                 int oy = state.getY();
-                int[] slots = state.getSlots();
+                int[] slots = state.getPath();
                 slots[0] = ox - 4;
                 slots[1] = oy;
                 slots[2] = ox - 10;
@@ -1821,7 +1821,7 @@ public class GameEngine implements Runnable {
 
         int ox = state.getX();
         int oy = state.getY();
-        int[] slots = state.getSlots();
+        int[] slots = state.getPath();
         slots[0] = ox + dir;
         slots[1] = oy + 3;
         slots[2] = slots[0] + dir;
@@ -1858,7 +1858,7 @@ public class GameEngine implements Runnable {
 
         for (int i = 0; i < 10; ++i) {
             if (settledPieces[i] != null) {
-                dos.writeByte((byte) settledPieces[i].getLevelSlot());
+                dos.writeByte((byte) settledPieces[i].getSlot());
                 settledPieces[i].writeState(dos);
             }
         }
@@ -1884,7 +1884,7 @@ public class GameEngine implements Runnable {
 
         for (r = 0; r < specialPieces.length; ++r) {
             if (specialPieces[r] != null) {
-                dos.writeByte((byte) specialPieces[r].getLevelSlot());
+                dos.writeByte((byte) specialPieces[r].getSlot());
                 specialPieces[r].writeState(dos);
             }
         }
@@ -2042,8 +2042,8 @@ public class GameEngine implements Runnable {
                             0,
                             0);
 
-                    piece.setAnimationMode(4);
-                    piece.setLevelSlot(slot);
+                    piece.setFrameCount(4);
+                    piece.setSlot(slot);
                     specialPieces[slot] = piece;
                     ++slot;
                 }

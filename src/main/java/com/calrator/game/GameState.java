@@ -20,7 +20,7 @@ public class GameState {
     private int score;
 
     private int lives;
-    private int levelSlot;
+    private int slot;
     private int frameCount;
 
     private int prevX;
@@ -33,9 +33,9 @@ public class GameState {
     private int period;
     private boolean active;
     private int frame;
-    private boolean enabled;
+    private boolean visible;
 
-    private int[] slots = new int[8];
+    private int[] path = new int[8];
 
     private static final byte MAX_STEP = 2;
 
@@ -43,8 +43,8 @@ public class GameState {
         this.midlet = midlet;
         this.phase = true;
         this.active = true;
-        this.enabled = true;
-        this.levelSlot = 0;
+        this.visible = true;
+        this.slot = 0;
         this.tick = 1;
         this.x = x;
         this.y = y;
@@ -60,7 +60,7 @@ public class GameState {
         this.lives = lives;
         this.frameCount = 0;
 
-        resetStep();
+        rememberCell();
     }
 
     public int getX() {
@@ -91,7 +91,7 @@ public class GameState {
         return this.type;
     }
 
-    public void setKind(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -155,29 +155,29 @@ public class GameState {
         this.lives = lives;
     }
 
-    public int getLevelSlot() {
-        return this.levelSlot;
+    public int getSlot() {
+        return this.slot;
     }
 
-    public void setLevelSlot(int levelSlot) {
-        this.levelSlot = levelSlot;
+    public void setSlot(int slot) {
+        this.slot = slot;
     }
 
     public int getFrameCount() {
         return this.frameCount;
     }
 
-    public void setAnimationMode(int frameCount) {
+    public void setFrameCount(int frameCount) {
         this.frameCount = frameCount;
     }
 
-    public void tickPause() {
+    public void countDownStep() {
         if (this.stepDelay > 0) {
             this.stepDelay--;
         }
     }
 
-    public boolean beginPause() {
+    public boolean comeToRest() {
         if (this.stepDelay == 0) {
             this.stepDelay = -1;
             return true;
@@ -185,8 +185,8 @@ public class GameState {
         return false;
     }
 
-    public boolean isPaused() {
-        return (this.stepDelay < 0) ? true : false;
+    public boolean isAtRest() {
+        return this.stepDelay < 0;
     }
 
     public boolean isInMotion() {
@@ -195,9 +195,9 @@ public class GameState {
 
     // Counts the hop's step delay down; a piece that comes to rest records its cell as the previous one.
     public void update() {
-        tickPause();
-        if (beginPause()) {
-            resetStep();
+        countDownStep();
+        if (comeToRest()) {
+            rememberCell();
         }
     }
 
@@ -218,11 +218,11 @@ public class GameState {
     }
 
     public boolean isVisible() {
-        return this.enabled;
+        return this.visible;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public boolean advanceTick() {
@@ -239,7 +239,7 @@ public class GameState {
         return previous;
     }
 
-    public void setSpeed(int period) {
+    public void setPace(int period) {
         this.period = period;
     }
 
@@ -259,17 +259,17 @@ public class GameState {
         return this.active;
     }
 
-    public void clearSlots() {
-        for (int i = 0; i < this.slots.length; i++) {
-            this.slots[i] = 0;
+    public void clearPath() {
+        for (int i = 0; i < this.path.length; i++) {
+            this.path[i] = 0;
         }
     }
 
-    public int[] getSlots() {
-        return this.slots;
+    public int[] getPath() {
+        return this.path;
     }
 
-    public void resetStep() {
+    public void rememberCell() {
         this.prevX = this.x;
         this.prevY = this.y;
         this.prevRow = this.row;
@@ -288,7 +288,7 @@ public class GameState {
         out.writeByte((byte) this.stepDelay);
         out.writeInt(this.score);
         out.writeByte((byte) this.lives);
-        out.writeInt(this.levelSlot);
+        out.writeInt(this.slot);
         out.writeInt(this.frameCount);
         if (this.type == 0) {
             out.writeByte((byte) this.prevX);
@@ -301,9 +301,9 @@ public class GameState {
         out.writeByte((byte) this.period);
         out.writeBoolean(this.active);
         out.writeInt(this.frame);
-        out.writeBoolean(this.enabled);
-        for (int i = 0; i < this.slots.length; i++) {
-            out.writeByte((byte) this.slots[i]);
+        out.writeBoolean(this.visible);
+        for (int i = 0; i < this.path.length; i++) {
+            out.writeByte((byte) this.path[i]);
         }
     }
 
@@ -319,7 +319,7 @@ public class GameState {
         this.stepDelay = in.readByte();
         this.score = in.readInt();
         this.lives = in.readByte();
-        this.levelSlot = in.readInt();
+        this.slot = in.readInt();
         this.frameCount = in.readInt();
         if (this.type == 0) {
             this.prevX = in.readByte();
@@ -332,9 +332,9 @@ public class GameState {
         this.period = in.readByte();
         this.active = in.readBoolean();
         this.frame = in.readInt();
-        this.enabled = in.readBoolean();
-        for (int i = 0; i < this.slots.length; i++) {
-            this.slots[i] = in.readByte();
+        this.visible = in.readBoolean();
+        for (int i = 0; i < this.path.length; i++) {
+            this.path[i] = in.readByte();
         }
     }
 }

@@ -182,7 +182,7 @@ public abstract class GraphicsUtil {
          int direction = player.getDirection();
          int frame = player.getFrame();
          player.getFrameCount();
-         int[] state = player.getSlots();
+         int[] state = player.getPath();
          int x = player.getX() + 1;
          int y = player.getY() + 1;
          int frameIndex = direction * 2 + 1;
@@ -258,7 +258,7 @@ public abstract class GraphicsUtil {
       int x = entity.getX();
       int y = entity.getY();
       int frameIndex = 0;
-      if (entity.getSlots()[0] != 0) {
+      if (entity.getPath()[0] != 0) {
          frameIndex = 1;
       }
 
@@ -269,7 +269,7 @@ public abstract class GraphicsUtil {
       int x = entity.getX();
       int y = entity.getY();
       int frameIndex = 0;
-      if (entity.getSlots()[0] != 0) {
+      if (entity.getPath()[0] != 0) {
          frameIndex = 1;
       }
 
@@ -280,7 +280,7 @@ public abstract class GraphicsUtil {
       int x = entity.getX();
       int y = entity.getY();
       entity.getDirection();
-      int[] state = entity.getSlots();
+      int[] state = entity.getPath();
       int frameIndex;
       if (!directional) {
          frameIndex = 0;

@@ -144,9 +144,9 @@ public class EngineRulesTest {
         load(saved);
 
         GameState[] pieces = phone.pieces();
-        assertEquals(3, pieces[3].getLevelSlot());
+        assertEquals(3, pieces[3].getSlot());
         assertEquals(4, pieces[3].getRow());
-        assertEquals(7, pieces[7].getLevelSlot());
+        assertEquals(7, pieces[7].getSlot());
         assertEquals(4, pieces[7].getType());
         assertEquals(3, pieces[7].getDirection());
         assertNull(pieces[0]);
@@ -158,7 +158,7 @@ public class EngineRulesTest {
         assertEquals(2, qbert.getLives());
         assertArrayEquals(board, phone.board());
         assertEquals(2, cell("specialCount"));
-        assertEquals(1, GameEngine.specialPieces[1].getLevelSlot());
+        assertEquals(1, GameEngine.specialPieces[1].getSlot());
         assertNull(GameEngine.specialPieces[2]);
     }
 
@@ -216,9 +216,9 @@ public class EngineRulesTest {
 
     @Test
     public void catchingTheGreenBallScoresAndFreezesTheEnemies() {
-        phone.enemy(8, 3, 2, 2).setSpeed(100);
+        phone.enemy(8, 3, 2, 2).setPace(100);
         GameState redBall = phone.enemy(9, 1, 5, 3);
-        redBall.setSpeed(5);
+        redBall.setPace(5);
         phone.hop(GameConfig.KEY_DOWN_RIGHT);
 
         Phone.await("the catch", () -> phone.pieces()[8] == null);
@@ -232,7 +232,7 @@ public class EngineRulesTest {
 
     @Test
     public void catchingSamScoresWithoutAFreeze() {
-        phone.enemy(8, 5, 2, 2).setSpeed(100);
+        phone.enemy(8, 5, 2, 2).setPace(100);
         phone.hop(GameConfig.KEY_DOWN_RIGHT);
 
         Phone.await("the catch", () -> phone.pieces()[8] == null);

@@ -15,23 +15,23 @@ public class GameStateTest {
     public void aHopIsInMotionUntilItsStepDelayRunsOutThenTheCellIsRecorded() {
         GameState ball = new GameState(null, 46, 30, 2, 1, 2, 1, 0, 1);
         ball.setStepDelay(2);
-        ball.resetStep();
+        ball.rememberCell();
         ball.setRow(3);
 
         ball.update();
         assertTrue(ball.isInMotion());
         assertEquals(2, ball.getPrevRow());
-        assertFalse(ball.isPaused());
+        assertFalse(ball.isAtRest());
         ball.update();
         assertFalse(ball.isInMotion());
-        assertTrue(ball.isPaused());
+        assertTrue(ball.isAtRest());
         assertEquals(3, ball.getPrevRow());
     }
 
     @Test
     public void anEnemyMovesOnceEveryThreePlusItsPaceTicks() {
         GameState ball = new GameState(null, 46, 30, 2, 1, 2, 1, 0, 1);
-        ball.setSpeed(4);
+        ball.setPace(4);
         int lastMove = -1;
         for (int tick = 0; tick < 40; tick++) {
             if (!ball.advanceTick()) {

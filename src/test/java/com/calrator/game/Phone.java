@@ -144,8 +144,8 @@ final class Phone {
     /** Presses a hop key and waits until Q*bert has landed and may hop again. */
     void hop(int keyCode) {
         key(keyCode);
-        await("the hop", () -> player().getSlots()[0] != 0 || !player().isActive());
-        await("the landing", () -> player().isPaused() && waitTicks() == 0 || GameEngine.gameState != 0);
+        await("the hop", () -> player().getPath()[0] != 0 || !player().isActive());
+        await("the landing", () -> player().isAtRest() && waitTicks() == 0 || GameEngine.gameState != 0);
     }
 
     private int waitTicks() {
@@ -172,7 +172,7 @@ final class Phone {
     GameState enemy(int slot, int type, int row, int col) {
         GameState piece = new GameState(midlet, 54 + 16 * (col - 1) - 8 * (row - 1), 18 + 12 * (row - 1), 2, type,
             row, col, 0, 1);
-        piece.setLevelSlot(slot);
+        piece.setSlot(slot);
         pieces()[slot] = piece;
         return piece;
     }
