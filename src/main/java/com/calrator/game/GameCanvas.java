@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 public class GameCanvas extends Canvas {
 
     private GameMidlet midlet;
-    private GameEngine gameView;
+    private GameEngine engine;
     private byte pageIndex;
     private byte optionIndex;
     public static boolean fastMode = false;
     public static boolean showFps = false;
     private static int frameCount;
-    public static boolean showingIntro =  false;
-    public static boolean showingHelp = false;
+    public static boolean showingSaving =  false;
+    public static boolean showingLoading = false;
 
     public GameCanvas(GameMidlet midlet) {
         this.midlet = midlet;
@@ -21,8 +21,8 @@ public class GameCanvas extends Canvas {
         pageIndex = 1;
     }
 
-    public void setView(GameEngine view) {
-        gameView = view;
+    public void setEngine(GameEngine view) {
+        engine = view;
     }
 
     public void paint(Graphics g) {
@@ -34,12 +34,12 @@ public class GameCanvas extends Canvas {
             } catch (Exception e) {
             }
         }
-        if (showingIntro){
-            gameView.paintSaving(g);
-        } else if (showingHelp){
-            gameView.paintLoading(g);
+        if (showingSaving){
+            engine.paintSaving(g);
+        } else if (showingLoading){
+            engine.paintLoading(g);
         } else {
-            gameView.paintGame(g);
+            engine.paintGame(g);
         }
     }
 
@@ -50,14 +50,14 @@ public class GameCanvas extends Canvas {
     protected void keyReleased(int key) {
         int action = getGameAction(key);
         if (!GameEngine.paused) {
-            gameView.keyReleased(key);
+            engine.keyReleased(key);
         }
     }
 
     protected void keyPressed(int key) {
         int action = getGameAction(key);
         if (!GameEngine.paused) {
-            gameView.keyPressed(key);
+            engine.keyPressed(key);
         }
         if (GameEngine.paused || GameEngine.gameState == 3) {
             switch (action) {
@@ -109,21 +109,21 @@ public class GameCanvas extends Canvas {
         this.optionIndex = (byte) optionIndex;
     }
 
-    public void updateSettings(boolean fast, boolean showFps) {
-        gameView.start(fast, showFps);
+    public void startEngine(boolean resume, boolean newGame) {
+        engine.start(resume, newGame);
         repaint();
         serviceRepaints();
     }
 
-    public void updateFrame() {
+    public void pauseEngine() {
         if (!GameEngine.paused) {
-            gameView.pause();
+            engine.pause();
             repaint();
             serviceRepaints();
         }
     }
 
     public void tick() {
-        updateFrame();
+        pauseEngine();
     }
 }

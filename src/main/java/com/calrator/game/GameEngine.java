@@ -1261,7 +1261,7 @@ public class GameEngine implements Runnable {
                 } else {
                     if (!midlet.menuOpened) {
                         midlet.menuOpened = true;
-                        midlet.showLevelMenu(activePiece.getScore(), true, false);
+                        midlet.showScoreScreen(activePiece.getScore(), true, false);
                     } else {
                         paintTitle(g);
                     }

@@ -23,7 +23,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class GameMidlet extends MIDlet implements CommandListener, Runnable {
   protected Display display;
-  protected HighScoreCanvas menuScreen;
+  protected HighScoreCanvas scoreScreen;
 
   private Command selectCommand;
   private Command doneCommand;
@@ -44,7 +44,7 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
   private boolean pauseMenuActive;
 
   private MenuCanvas titleScreen;
-  private GameEngine gameState;
+  private GameEngine gameEngine;
 
   private GameCanvas gameCanvas;
 
@@ -128,7 +128,7 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
     GameConfig.KEY_SKIP = keyToChar(easterEggCheat);
 
     display = Display.getDisplay(this);
-    menuScreen = new HighScoreCanvas(display, this);
+    scoreScreen = new HighScoreCanvas(display, this);
     createCommands();
 
     showLoadingScreen();
@@ -180,22 +180,22 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
   }
 
   public void startApp() {
-    if (gameState != null && gameCanvas != null) {
+    if (gameEngine != null && gameCanvas != null) {
       gameCanvas.repaint();
       gameCanvas.serviceRepaints();
     }
   }
 
   public void pauseApp() {
-    if (gameState != null && !GameEngine.paused)
+    if (gameEngine != null && !GameEngine.paused)
       pauseGame();
   }
 
   public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
     saveOptions();
-    if (gameState != null)
-      gameState.stop();
-    gameState = null;
+    if (gameEngine != null)
+      gameEngine.stop();
+    gameEngine = null;
     display.setCurrent(null);
   }
 
@@ -218,14 +218,14 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
           }
           switch (index) {
             case 0:
-              startNewGame();
+              resumeSavedGame();
               hasSave = false;
               gameSaved = false;
               break;
             case 1:
               hasSave = false;
               gameSaved = false;
-              showTitleScreen();
+              startNewGame();
               break;
             case 2:
               backFromMenu();
@@ -267,7 +267,7 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
                 showInstructions();
                 break;
               case 2:
-                endGame();
+                saveAndQuit();
                 break;
              }
           }
@@ -277,7 +277,7 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
           int index = gameCanvas.getOptionIndex();
           switch (index) {
             case 0:
-              showTitleScreen();
+              startNewGame();
               break;
             case 1:
               showTitle(true);
@@ -296,7 +296,7 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
             instructionsForm = null;
           }
         }
-      } else if (s == menuScreen) {
+      } else if (s == scoreScreen) {
         if (c == backCommand) {
           showTitle(false);
         } else if (c == backToMenuCommand) {
@@ -315,21 +315,21 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
     }
   }
 
-  protected void startNewGame() {
+  protected void resumeSavedGame() {
     gameCanvas.setPageIndex(0);
     clearCommands(gameCanvas);
     gameCanvas.addCommand(selectCommand);
     display.setCurrent(gameCanvas);
-    titleScreen.setSound(false);
-    GameCanvas.showingHelp = true;
+    titleScreen.setActive(false);
+    GameCanvas.showingLoading = true;
     gameCanvas.refresh();
     gameCanvas.repaint();
     gameCanvas.serviceRepaints();
     loadGame();
-    GameCanvas.showingHelp = false;
+    GameCanvas.showingLoading = false;
     titleScreen.setMenuIndex((byte)1);
-    gameState.refresh();
-    gameCanvas.updateSettings(false, false);
+    gameEngine.refresh();
+    gameCanvas.startEngine(false, false);
   }
 
   public void continueGame() {
@@ -337,12 +337,12 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
     clearCommands(gameCanvas);
     gameCanvas.addCommand(selectMenuCommand);
     display.setCurrent(gameCanvas);
-    gameCanvas.updateSettings(false, false);
+    gameCanvas.startEngine(false, false);
     GameEngine.paused = true;
   }
 
-  public void endGame() {
-    GameCanvas.showingIntro = true;
+  public void saveAndQuit() {
+    GameCanvas.showingSaving = true;
     gameCanvas.refresh();
     gameCanvas.repaint();
     gameCanvas.serviceRepaints();
@@ -354,7 +354,7 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
 
   public void openGameMenu() {
     pauseMenuActive = true;
-    gameCanvas.updateFrame();
+    gameCanvas.pauseEngine();
     clearCommands(gameCanvas);
     gameCanvas.addCommand(selectMenuCommand);
   }
@@ -367,7 +367,7 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
     pauseMenuActive = true;
     clearCommands(gameCanvas);
     gameCanvas.addCommand(selectCommand);
-    gameCanvas.updateFrame();
+    gameCanvas.pauseEngine();
     display.setCurrent(gameCanvas);
   }
 
@@ -379,35 +379,35 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
     clearCommands(gameCanvas);
     gameCanvas.addCommand(pauseCommand);
     System.out.println("resume");
-    gameCanvas.updateSettings(true, false);
+    gameCanvas.startEngine(true, false);
     display.setCurrent(gameCanvas);
     System.out.println("all good");
   }
 
-  public void showTitleScreen() {
+  public void startNewGame() {
     pauseMenuActive = false;
     gameCanvas.setPageIndex(0);
     clearCommands(gameCanvas);
     gameCanvas.addCommand(pauseCommand);
     display.setCurrent(gameCanvas);
-    titleScreen.setSound(false);
-    if (gameState.paused) {
-      gameCanvas.updateSettings(true, false);
+    titleScreen.setActive(false);
+    if (GameEngine.paused) {
+      gameCanvas.startEngine(true, false);
     }
-    gameCanvas.updateSettings(false, true);
+    gameCanvas.startEngine(false, true);
   }
 
   public void backFromMenu() {
-    menuScreen.removeCommand(backToMenuCommand);
-    showMenuScreen();
+    scoreScreen.removeCommand(backToMenuCommand);
+    showHighScores();
   }
 
-  public void showMenuScreen() {
-    clearCommands(menuScreen);
-    menuScreen.addCommand(backCommand);
-    menuScreen.setCommandListener(this);
-    display.setCurrent(menuScreen);
-    menuScreen.showScores();
+  public void showHighScores() {
+    clearCommands(scoreScreen);
+    scoreScreen.addCommand(backCommand);
+    scoreScreen.setCommandListener(this);
+    display.setCurrent(scoreScreen);
+    scoreScreen.showScores();
   }
 
   private void clearCommands(Displayable displayable) {
@@ -474,27 +474,27 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
   protected void showTitle(boolean mainMenu) {
     clearCommands(titleScreen);
     titleScreen.addCommand(selectCommand);
-    titleScreen.setSound(true);
+    titleScreen.setActive(true);
     titleScreen.setMainMenu(mainMenu);
     display.setCurrent(titleScreen);
     titleScreen.repaint();
   }
 
-  public void showLevelMenu(int level, boolean firstScreen, boolean checkHighscore) {
-    clearCommands(menuScreen);
+  public void showScoreScreen(int score, boolean firstScreen, boolean checkHighscore) {
+    clearCommands(scoreScreen);
     if(menuOpened) {
-      menuScreen.addCommand(backToMenuCommand);
+      scoreScreen.addCommand(backToMenuCommand);
     } else {
-      menuScreen.addCommand(quitCommand);
+      scoreScreen.addCommand(quitCommand);
     }
     if (firstScreen) {
-      menuScreen.setScore(level);
-      if(!menuScreen.checkHighScore(checkHighscore)) {
+      scoreScreen.setScore(score);
+      if(!scoreScreen.checkHighScore(checkHighscore)) {
           showTitle(true);
         }
     } else {
-      menuScreen.repaint();
-      menuScreen.showScores();
+      scoreScreen.repaint();
+      scoreScreen.showScores();
     }
   }
 
@@ -527,8 +527,8 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
     titleScreen = new MenuCanvas(this, GraphicsUtil.splashImage,
                                  GraphicsUtil.presplashImage);
 
-    gameState = new GameEngine(this, gameCanvas);
-    gameCanvas.setView(gameState);
+    gameEngine = new GameEngine(this, gameCanvas);
+    gameCanvas.setEngine(gameEngine);
     loadOptions();
     new Timer().schedule(new DelayedStartTask(this), 2000);
     titleScreen.setShowSplash(true);
@@ -612,8 +612,8 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
     DataOutputStream dos = new DataOutputStream(outputStream);
 
     try {
-      gameState.saveState(dos);
-      GameCanvas.showingIntro = false;
+      gameEngine.saveState(dos);
+      GameCanvas.showingSaving = false;
       showTitle(true);
     } catch (Exception e) {
       return;
@@ -650,9 +650,9 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
       DataInputStream dis =
           new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
       if(hasSave) {
-        gameCanvas.updateSettings(false, false);
-        gameState.loadState(dis);
-        gameCanvas.updateFrame();
+        gameCanvas.startEngine(false, false);
+        gameEngine.loadState(dis);
+        gameCanvas.pauseEngine();
         pauseMenuActive = true;
       }
     } catch (Exception e) {

@@ -33,8 +33,8 @@ public class MenuCanvas extends Canvas {
         menuItems[8] = "no sound";
     }
 
-    public void setSound(boolean sound) {
-        active = sound;
+    public void setActive(boolean active) {
+        this.active = active;
         mainMenu = true;
         byte state = 1;
         if (midlet.hasSavedGame()) {

@@ -182,7 +182,7 @@ final class Phone {
     }
 
     GameEngine engine() {
-        return (GameEngine) get(midlet, "gameState");
+        return (GameEngine) get(midlet, "gameEngine");
     }
 
     GameState player() {
