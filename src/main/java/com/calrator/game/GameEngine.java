@@ -1189,7 +1189,7 @@ public class GameEngine implements Runnable {
     }
 
     public void paintSaving(Graphics g) {
-        g.translate(GraphicsUtil.tickCount, GraphicsUtil.hintFlag);
+        g.translate(GraphicsUtil.originX, GraphicsUtil.boardY);
         boardView.paint(g);
         if (shakeTimer > 0) {
             paintShake(g);
@@ -1198,11 +1198,11 @@ public class GameEngine implements Runnable {
         paintSpecials(g);
         paintPieces(g);
         GraphicsUtil.drawDialog(g, " saving");
-        g.translate(-GraphicsUtil.tickCount, -GraphicsUtil.hintFlag);
+        g.translate(-GraphicsUtil.originX, -GraphicsUtil.boardY);
     }
 
     public void paintLoading(Graphics g) {
-        g.translate(GraphicsUtil.tickCount, GraphicsUtil.hintFlag);
+        g.translate(GraphicsUtil.originX, GraphicsUtil.boardY);
         boardView.paint(g);
         if (shakeTimer > 0) {
             paintShake(g);
@@ -1211,13 +1211,13 @@ public class GameEngine implements Runnable {
         paintSpecials(g);
         paintPieces(g);
         GraphicsUtil.drawDialog(g, " loading");
-        g.translate(-GraphicsUtil.tickCount, -GraphicsUtil.hintFlag);
+        g.translate(-GraphicsUtil.originX, -GraphicsUtil.boardY);
     }
 
     public void paintGame(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GraphicsUtil.screenWidth, (canvas).getHeight() + midlet.mode);
-        g.translate(GraphicsUtil.tickCount, GraphicsUtil.hintFlag - midlet.mode);
+        g.translate(GraphicsUtil.originX, GraphicsUtil.boardY - midlet.mode);
         if (gameState != 7) {
             if (gameState == 10) {
                 boardView.flashCells();
@@ -1303,7 +1303,7 @@ public class GameEngine implements Runnable {
             paintOverlay(g);
         }
 
-        g.translate(-GraphicsUtil.tickCount, -GraphicsUtil.hintFlag + midlet.mode);
+        g.translate(-GraphicsUtil.originX, -GraphicsUtil.boardY + midlet.mode);
     }
 
     private void paintShake(Graphics g) {

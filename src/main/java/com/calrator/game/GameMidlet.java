@@ -519,10 +519,10 @@ public class GameMidlet extends MIDlet implements CommandListener, Runnable {
     GraphicsUtil.screenHeight = (short)(screenHeight - GameConfig.softkeyHeight);
     GraphicsUtil.cameraX = 0;
     GraphicsUtil.cameraY = 0;
-    GraphicsUtil.tickCount = (GraphicsUtil.screenWidth - GraphicsUtil.splashImage.getWidth()) / 2;
-    GraphicsUtil.delayTimer = (GraphicsUtil.screenHeight -
+    GraphicsUtil.originX = (GraphicsUtil.screenWidth - GraphicsUtil.splashImage.getWidth()) / 2;
+    GraphicsUtil.originY = (GraphicsUtil.screenHeight -
                                GraphicsUtil.splashImage.getHeight()) / 2;
-    GraphicsUtil.hintFlag = (GraphicsUtil.screenHeight - 109) / 2;
+    GraphicsUtil.boardY = (GraphicsUtil.screenHeight - 109) / 2;
 
     titleScreen = new MenuCanvas(this, GraphicsUtil.splashImage,
                                  GraphicsUtil.presplashImage);

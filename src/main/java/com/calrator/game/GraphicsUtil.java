@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 
 public abstract class GraphicsUtil {
    protected int frameCounter;
-   public static int tickCount;
-   public static int delayTimer;
-   public static int hintFlag;
+   public static int originX;
+   public static int originY;
+   public static int boardY;
    public static int cameraX;
    public static int cameraY;
    public static short screenWidth;

@@ -174,7 +174,7 @@ public class HighScoreCanvas extends Canvas
             g.setColor(0x100);
             g.fillRect(0, 0, getWidth(), getHeight());
 
-            g.translate(GraphicsUtil.tickCount, GraphicsUtil.delayTimer);
+            g.translate(GraphicsUtil.originX, GraphicsUtil.originY);
             g.drawImage(GraphicsUtil.highscoreImage, 0, 0, 0x14);
 
             int cx = 27;
@@ -198,14 +198,14 @@ public class HighScoreCanvas extends Canvas
                 GraphicsUtil.drawNumber(g, scr, cx + 80, cy - GraphicsUtil.cameraY);
                 cy += dy;
             }
-            g.translate(-GraphicsUtil.tickCount, -GraphicsUtil.delayTimer);
+            g.translate(-GraphicsUtil.originX, -GraphicsUtil.originY);
         } else {
             g.setColor(0x0000ff);
-            g.fillRect(13 + GraphicsUtil.tickCount, 28 + GraphicsUtil.delayTimer - GameConfig.yOffset, 86, 44);
+            g.fillRect(13 + GraphicsUtil.originX, 28 + GraphicsUtil.originY - GameConfig.yOffset, 86, 44);
             g.setColor(0xff0000);
-            g.fillRect(14 + GraphicsUtil.tickCount, 29 + GraphicsUtil.delayTimer - GameConfig.yOffset, 84, 42);
+            g.fillRect(14 + GraphicsUtil.originX, 29 + GraphicsUtil.originY - GameConfig.yOffset, 84, 42);
             g.setColor(0x000000);
-            g.fillRect(15 + GraphicsUtil.tickCount, 30 + GraphicsUtil.delayTimer - GameConfig.yOffset, 82, 40);
+            g.fillRect(15 + GraphicsUtil.originX, 30 + GraphicsUtil.originY - GameConfig.yOffset, 82, 40);
             GraphicsUtil.drawText(g, 39, 45, "Saving");
         }
     }

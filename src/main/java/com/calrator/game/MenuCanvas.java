@@ -55,8 +55,8 @@ public class MenuCanvas extends Canvas {
 
     public void paint(Graphics g) {
 
-        int dx = GraphicsUtil.tickCount;
-        int dy = GraphicsUtil.delayTimer;
+        int dx = GraphicsUtil.originX;
+        int dy = GraphicsUtil.originY;
         if (showSplash) {
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -102,27 +102,27 @@ public class MenuCanvas extends Canvas {
                 GraphicsUtil.drawFrames(g, GraphicsUtil.spriteSheet, dx + tx, ty + 2, GraphicsUtil.uiFrames, 9, 1);
             } else {
                 drawMenuItems(g);
-                int ty = GraphicsUtil.delayTimer + 8 + selected * 10 + 4 + 1;
+                int ty = GraphicsUtil.originY + 8 + selected * 10 + 4 + 1;
                 if (!midlet.hasSavedGame()) {
                     ty -= 10;
                 }
-                GraphicsUtil.drawFrames(g, GraphicsUtil.spriteSheet, GraphicsUtil.tickCount + 25 - 10, ty, GraphicsUtil.uiFrames, 9, 1);
+                GraphicsUtil.drawFrames(g, GraphicsUtil.spriteSheet, GraphicsUtil.originX + 25 - 10, ty, GraphicsUtil.uiFrames, 9, 1);
             }
 
-            g.translate(-GraphicsUtil.tickCount, -GraphicsUtil.delayTimer);
+            g.translate(-GraphicsUtil.originX, -GraphicsUtil.originY);
         }
     }
 
     protected void drawMenuItems(Graphics g) {
         // menu frame
-        int my = GraphicsUtil.delayTimer + 8;
+        int my = GraphicsUtil.originY + 8;
         int th = 88 - 8;
         g.setColor(0x0000ff);
-        GraphicsUtil.drawRect(g, GraphicsUtil.tickCount + 10 - 2, my - 2, 103, th + 3);
+        GraphicsUtil.drawRect(g, GraphicsUtil.originX + 10 - 2, my - 2, 103, th + 3);
         g.setColor(0xff0000);
-        GraphicsUtil.drawRect(g, GraphicsUtil.tickCount + 10 - 1, my - 1, 101, th + 1);
+        GraphicsUtil.drawRect(g, GraphicsUtil.originX + 10 - 1, my - 1, 101, th + 1);
         g.setColor(0x000000);
-        GraphicsUtil.fillRect(g, GraphicsUtil.tickCount + 10, my, 100, th);
+        GraphicsUtil.fillRect(g, GraphicsUtil.originX + 10, my, 100, th);
 
         // menu text
         my += 6;
@@ -144,7 +144,7 @@ public class MenuCanvas extends Canvas {
                 index = i;
             }
             if ((index != -1) && (index != 4) && (index != 8)) {
-                GraphicsUtil.drawText(g, GraphicsUtil.tickCount + 25, my, menuItems[index]);
+                GraphicsUtil.drawText(g, GraphicsUtil.originX + 25, my, menuItems[index]);
                 my += 10;
             }
         }
