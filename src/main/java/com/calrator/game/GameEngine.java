@@ -1285,7 +1285,7 @@ public class GameEngine implements Runnable {
             case 8:
                 GraphicsUtil.drawPlayer(g, activePiece);
                 paintPieces(g);
-                GraphicsUtil.drawMarker(g, activePiece);
+                GraphicsUtil.drawCurse(g, activePiece);
                 break;
             case 10:
                 GraphicsUtil.drawPlayer(g, activePiece);
@@ -1340,7 +1340,7 @@ public class GameEngine implements Runnable {
 
         for (int idx = 0; idx < 7; ++idx) {
             if (specialPieces[idx] != null) {
-                GraphicsUtil.drawArrow(g, y, specialPieces[idx]);
+                GraphicsUtil.drawDisc(g, y, specialPieces[idx]);
             }
         }
 

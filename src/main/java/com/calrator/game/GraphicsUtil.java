@@ -18,23 +18,23 @@ public abstract class GraphicsUtil {
    public static Image presplashImage;
    public static Image resumeImage;
    // Each frame part is {srcX, srcY, offsetX, offsetY, width, height} within the sprite sheet.
-   public static final short[][] uiFrames = new short[][]{{(short)133, (short)25, (short)0, (short)0, (short)2, (short)5}, {(short)118, (short)25, (short)0, (short)0, (short)15, (short)15}, {(short)80, (short)84, (short)0, (short)0, (short)48, (short)15}, new short[0], new short[0], {(short)69, (short)31, (short)0, (short)0, (short)7, (short)5}, {(short)97, (short)43, (short)0, (short)0, (short)45, (short)5}, {(short)97, (short)49, (short)0, (short)0, (short)18, (short)13}, new short[0], {(short)79, (short)35, (short)0, (short)0, (short)7, (short)7}};
-   private static final short[][] flagFrames = new short[][]{{(short)0, (short)13, (short)0, (short)0, (short)39, (short)5}, {(short)0, (short)19, (short)0, (short)0, (short)36, (short)5}};
-   private static final short[][] fontFrames = new short[][]{{(short)3, (short)25, (short)0, (short)0, (short)6, (short)5}, {(short)13, (short)25, (short)0, (short)0, (short)7, (short)5}, {(short)22, (short)25, (short)0, (short)0, (short)7, (short)5}, {(short)31, (short)25, (short)0, (short)0, (short)7, (short)5}, {(short)41, (short)25, (short)0, (short)0, (short)6, (short)5}, {(short)49, (short)25, (short)0, (short)0, (short)7, (short)5}, {(short)58, (short)25, (short)0, (short)0, (short)6, (short)5}, {(short)67, (short)25, (short)0, (short)0, (short)6, (short)5}, {(short)4, (short)31, (short)0, (short)0, (short)6, (short)5}, {(short)12, (short)31, (short)0, (short)0, (short)7, (short)5}, {(short)21, (short)31, (short)0, (short)0, (short)7, (short)5}, {(short)30, (short)31, (short)0, (short)0, (short)6, (short)5}, {(short)4, (short)37, (short)0, (short)0, (short)7, (short)5}, {(short)16, (short)37, (short)0, (short)0, (short)7, (short)5}, {(short)25, (short)37, (short)0, (short)0, (short)7, (short)5}, {(short)33, (short)37, (short)0, (short)0, (short)7, (short)5}, {(short)42, (short)37, (short)0, (short)0, (short)7, (short)5}, {(short)51, (short)37, (short)0, (short)0, (short)7, (short)5}, {(short)62, (short)37, (short)0, (short)0, (short)6, (short)5}, {(short)71, (short)37, (short)0, (short)0, (short)6, (short)5}, {(short)4, (short)43, (short)0, (short)0, (short)6, (short)5}, {(short)12, (short)43, (short)0, (short)0, (short)7, (short)5}, {(short)21, (short)43, (short)0, (short)0, (short)7, (short)5}, {(short)31, (short)43, (short)0, (short)0, (short)7, (short)5}, {(short)4, (short)49, (short)0, (short)0, (short)6, (short)5}, {(short)12, (short)49, (short)0, (short)0, (short)6, (short)5}, {(short)44, (short)31, (short)0, (short)0, (short)7, (short)5}, {(short)38, (short)31, (short)0, (short)0, (short)6, (short)5}};
-   private static final short[][] digitFrames = new short[][]{{(short)22, (short)49, (short)0, (short)0, (short)5, (short)5}, {(short)31, (short)49, (short)0, (short)0, (short)3, (short)5}, {(short)37, (short)49, (short)0, (short)0, (short)5, (short)5}, {(short)44, (short)49, (short)0, (short)0, (short)4, (short)5}, {(short)52, (short)49, (short)0, (short)0, (short)5, (short)5}, {(short)61, (short)49, (short)0, (short)0, (short)4, (short)5}, {(short)70, (short)49, (short)0, (short)0, (short)5, (short)5}, {(short)77, (short)49, (short)0, (short)0, (short)4, (short)5}, {(short)6, (short)55, (short)0, (short)0, (short)5, (short)5}, {(short)14, (short)55, (short)0, (short)0, (short)4, (short)5}};
-   private static final short[][][] creatureFrames = new short[][][]{new short[0][], {{(short)133, (short)0, (short)2, (short)0, (short)1, (short)1}, {(short)132, (short)2, (short)1, (short)2, (short)9, (short)7}, {(short)132, (short)1, (short)1, (short)1, (short)5, (short)1}, {(short)139, (short)1, (short)8, (short)1, (short)3, (short)2}, {(short)131, (short)2, (short)0, (short)2, (short)1, (short)3}, {(short)135, (short)8, (short)4, (short)8, (short)7, (short)3}, {(short)131, (short)9, (short)0, (short)9, (short)1, (short)2}, {(short)132, (short)11, (short)1, (short)11, (short)3, (short)1}}, new short[0][], {{(short)133, (short)13, (short)2, (short)1, (short)7, (short)9}, {(short)131, (short)14, (short)0, (short)2, (short)1, (short)1}, {(short)133, (short)12, (short)2, (short)0, (short)3, (short)1}, {(short)140, (short)12, (short)9, (short)0, (short)2, (short)1}, {(short)132, (short)13, (short)1, (short)1, (short)1, (short)5}, {(short)142, (short)13, (short)11, (short)1, (short)1, (short)3}, {(short)139, (short)16, (short)8, (short)4, (short)3, (short)7}, {(short)132, (short)20, (short)1, (short)8, (short)2, (short)3}}};
-   private static final short[][] counterFrames = new short[][]{{(short)2, (short)82, (short)0, (short)0, (short)14, (short)17}, {(short)17, (short)82, (short)0, (short)0, (short)14, (short)17}, {(short)33, (short)82, (short)0, (short)0, (short)14, (short)17}, {(short)49, (short)82, (short)0, (short)0, (short)14, (short)17}, {(short)65, (short)82, (short)0, (short)0, (short)14, (short)17}};
-   private static final short[][][] qbertFrames = new short[][][]{{{(short)57, (short)59, (short)2, (short)0, (short)7, (short)7}, {(short)56, (short)60, (short)1, (short)1, (short)9, (short)5}, {(short)55, (short)61, (short)0, (short)2, (short)11, (short)3}}, {{(short)72, (short)58, (short)2, (short)0, (short)6, (short)8}, {(short)71, (short)59, (short)1, (short)1, (short)8, (short)6}, {(short)70, (short)60, (short)0, (short)2, (short)10, (short)4}}, {{(short)143, (short)68, (short)4, (short)1, (short)5, (short)11}, {(short)148, (short)68, (short)9, (short)1, (short)2, (short)9}, {(short)139, (short)76, (short)0, (short)9, (short)2, (short)3}, {(short)145, (short)67, (short)6, (short)0, (short)4, (short)1}, {(short)150, (short)69, (short)11, (short)2, (short)1, (short)2}, {(short)141, (short)70, (short)2, (short)3, (short)2, (short)5}, {(short)140, (short)75, (short)1, (short)8, (short)3, (short)3}}, {{(short)132, (short)61, (short)5, (short)1, (short)6, (short)5}, {(short)129, (short)63, (short)2, (short)3, (short)3, (short)1}, {(short)138, (short)63, (short)11, (short)3, (short)1, (short)2}, {(short)128, (short)67, (short)1, (short)7, (short)10, (short)4}, {(short)128, (short)72, (short)1, (short)12, (short)9, (short)4}, {(short)128, (short)76, (short)1, (short)16, (short)8, (short)2}, {(short)134, (short)60, (short)7, (short)0, (short)3, (short)1}, {(short)131, (short)62, (short)4, (short)2, (short)1, (short)1}, {(short)138, (short)63, (short)11, (short)3, (short)1, (short)2}, {(short)128, (short)64, (short)1, (short)4, (short)4, (short)1}, {(short)127, (short)65, (short)0, (short)5, (short)5, (short)8}, {(short)129, (short)78, (short)2, (short)18, (short)6, (short)1}}, {{(short)164, (short)68, (short)1, (short)1, (short)2, (short)9}, {(short)166, (short)68, (short)3, (short)1, (short)5, (short)11}, {(short)173, (short)76, (short)10, (short)9, (short)2, (short)3}, {(short)165, (short)67, (short)2, (short)0, (short)4, (short)1}, {(short)163, (short)69, (short)0, (short)2, (short)1, (short)2}, {(short)171, (short)70, (short)8, (short)3, (short)2, (short)5}, {(short)171, (short)75, (short)8, (short)8, (short)3, (short)3}}, {{(short)152, (short)61, (short)1, (short)1, (short)6, (short)5}, {(short)151, (short)63, (short)0, (short)3, (short)1, (short)2}, {(short)158, (short)63, (short)7, (short)3, (short)2, (short)1}, {(short)152, (short)67, (short)1, (short)7, (short)10, (short)4}, {(short)153, (short)72, (short)2, (short)12, (short)9, (short)4}, {(short)154, (short)76, (short)3, (short)16, (short)8, (short)2}, {(short)153, (short)60, (short)2, (short)0, (short)3, (short)1}, {(short)158, (short)62, (short)7, (short)2, (short)1, (short)1}, {(short)151, (short)63, (short)0, (short)3, (short)1, (short)2}, {(short)158, (short)64, (short)7, (short)4, (short)4, (short)1}, {(short)158, (short)65, (short)7, (short)5, (short)5, (short)8}, {(short)155, (short)78, (short)4, (short)18, (short)6, (short)1}}, {{(short)147, (short)85, (short)6, (short)0, (short)3, (short)1}, {(short)143, (short)86, (short)2, (short)1, (short)8, (short)3}, {(short)142, (short)89, (short)1, (short)4, (short)9, (short)7}, {(short)141, (short)95, (short)0, (short)10, (short)1, (short)3}, {(short)144, (short)97, (short)3, (short)12, (short)5, (short)1}, {(short)142, (short)96, (short)1, (short)11, (short)8, (short)1}}, {{(short)136, (short)79, (short)8, (short)0, (short)4, (short)7}, {(short)133, (short)80, (short)5, (short)1, (short)3, (short)3}, {(short)140, (short)82, (short)12, (short)3, (short)1, (short)2}, {(short)129, (short)83, (short)1, (short)4, (short)7, (short)2}, {(short)128, (short)86, (short)0, (short)7, (short)11, (short)4}, {(short)128, (short)91, (short)0, (short)12, (short)10, (short)4}, {(short)129, (short)95, (short)1, (short)16, (short)8, (short)3}, {(short)131, (short)82, (short)3, (short)3, (short)2, (short)1}, {(short)128, (short)84, (short)0, (short)5, (short)3, (short)7}}, {{(short)167, (short)85, (short)2, (short)0, (short)3, (short)1}, {(short)166, (short)86, (short)1, (short)1, (short)8, (short)3}, {(short)166, (short)89, (short)1, (short)4, (short)9, (short)7}, {(short)175, (short)95, (short)10, (short)10, (short)1, (short)3}, {(short)168, (short)97, (short)3, (short)12, (short)5, (short)1}, {(short)167, (short)96, (short)2, (short)11, (short)8, (short)1}}, {{(short)153, (short)79, (short)1, (short)0, (short)4, (short)7}, {(short)157, (short)80, (short)5, (short)1, (short)3, (short)3}, {(short)152, (short)82, (short)0, (short)3, (short)1, (short)2}, {(short)157, (short)83, (short)5, (short)4, (short)7, (short)2}, {(short)154, (short)86, (short)2, (short)7, (short)11, (short)4}, {(short)155, (short)91, (short)3, (short)12, (short)10, (short)4}, {(short)156, (short)95, (short)4, (short)16, (short)8, (short)3}, {(short)160, (short)82, (short)8, (short)3, (short)2, (short)1}, {(short)162, (short)84, (short)10, (short)5, (short)3, (short)7}}};
-   private static final short[][][] ballFrames = new short[][][]{{{(short)119, (short)3, (short)1, (short)3, (short)3, (short)2}, {(short)119, (short)5, (short)1, (short)5, (short)4, (short)8}, {(short)123, (short)5, (short)5, (short)5, (short)5, (short)3}, {(short)118, (short)8, (short)0, (short)8, (short)1, (short)3}, {(short)123, (short)8, (short)5, (short)8, (short)7, (short)4}, {(short)123, (short)0, (short)5, (short)0, (short)1, (short)1}, {(short)124, (short)1, (short)6, (short)1, (short)1, (short)1}, {(short)124, (short)2, (short)6, (short)2, (short)5, (short)4}, {(short)127, (short)12, (short)9, (short)12, (short)1, (short)1}}, new short[0][], {{(short)119, (short)13, (short)1, (short)0, (short)4, (short)7}, {(short)123, (short)15, (short)5, (short)2, (short)3, (short)5}, {(short)118, (short)20, (short)0, (short)7, (short)8, (short)4}, {(short)126, (short)21, (short)8, (short)8, (short)2, (short)3}, {(short)120, (short)24, (short)2, (short)11, (short)3, (short)1}, {(short)125, (short)14, (short)7, (short)1, (short)4, (short)5}, {(short)118, (short)15, (short)0, (short)2, (short)1, (short)1}, {(short)129, (short)18, (short)11, (short)5, (short)1, (short)1}, {(short)130, (short)19, (short)12, (short)6, (short)1, (short)1}}, new short[0][]};
-   private static final short[][] titleFrames = new short[][]{{(short)91, (short)28, (short)3, (short)1, (short)24, (short)1}, {(short)88, (short)31, (short)0, (short)4, (short)30, (short)6}, {(short)89, (short)37, (short)1, (short)10, (short)28, (short)1}, {(short)91, (short)39, (short)3, (short)12, (short)24, (short)1}, {(short)92, (short)41, (short)4, (short)14, (short)3, (short)2}, {(short)94, (short)27, (short)6, (short)0, (short)18, (short)1}, {(short)89, (short)29, (short)1, (short)2, (short)28, (short)2}, {(short)90, (short)38, (short)2, (short)11, (short)26, (short)1}, {(short)92, (short)40, (short)4, (short)13, (short)21, (short)1}, {(short)90, (short)43, (short)2, (short)16, (short)2, (short)1}};
-   private static final short[][][] enemyFrames = new short[][][]{{{(short)85, (short)68, (short)5, (short)0, (short)3, (short)1}, {(short)83, (short)69, (short)3, (short)1, (short)6, (short)2}, {(short)82, (short)71, (short)2, (short)3, (short)6, (short)1}, {(short)80, (short)72, (short)0, (short)4, (short)8, (short)4}, {(short)81, (short)76, (short)1, (short)8, (short)7, (short)1}, {(short)82, (short)77, (short)2, (short)9, (short)5, (short)1}, {(short)81, (short)78, (short)1, (short)10, (short)5, (short)1}}, {{(short)90, (short)68, (short)1, (short)0, (short)3, (short)1}, {(short)89, (short)69, (short)0, (short)1, (short)6, (short)2}, {(short)90, (short)71, (short)1, (short)3, (short)6, (short)1}, {(short)90, (short)72, (short)1, (short)4, (short)8, (short)4}, {(short)90, (short)76, (short)1, (short)8, (short)7, (short)1}, {(short)91, (short)77, (short)2, (short)9, (short)5, (short)1}, {(short)92, (short)78, (short)3, (short)10, (short)5, (short)1}}};
-   private static final short[][][] altEnemyFrames = new short[][][]{{{(short)103, (short)68, (short)5, (short)0, (short)3, (short)1}, {(short)101, (short)69, (short)3, (short)1, (short)6, (short)2}, {(short)100, (short)71, (short)2, (short)3, (short)6, (short)1}, {(short)98, (short)72, (short)0, (short)4, (short)8, (short)4}, {(short)99, (short)76, (short)1, (short)8, (short)7, (short)1}, {(short)100, (short)77, (short)2, (short)9, (short)5, (short)1}, {(short)99, (short)78, (short)1, (short)10, (short)5, (short)1}}, {{(short)108, (short)68, (short)1, (short)0, (short)3, (short)1}, {(short)107, (short)69, (short)0, (short)1, (short)6, (short)2}, {(short)108, (short)71, (short)1, (short)3, (short)6, (short)1}, {(short)108, (short)72, (short)1, (short)4, (short)8, (short)4}, {(short)108, (short)76, (short)1, (short)8, (short)7, (short)1}, {(short)109, (short)77, (short)2, (short)9, (short)5, (short)1}, {(short)110, (short)78, (short)3, (short)10, (short)5, (short)1}}};
-   private static final short[][] barFrames = new short[][]{{(short)0, (short)1, (short)0, (short)0, (short)40, (short)12}};
-   private static final short[][] stepFrames = new short[][]{{(short)77, (short)25, (short)0, (short)0, (short)7, (short)7}};
-   private static final short[][][] leftJumpFrames = new short[][][]{{{(short)28, (short)62, (short)1, (short)0, (short)6, (short)5}, {(short)27, (short)63, (short)0, (short)1, (short)8, (short)3}}, {{(short)42, (short)62, (short)1, (short)0, (short)6, (short)6}, {(short)41, (short)63, (short)0, (short)1, (short)8, (short)4}}};
-   private static final short[][][] rightJumpFrames = new short[][][]{{{(short)27, (short)56, (short)1, (short)0, (short)6, (short)5}, {(short)26, (short)57, (short)0, (short)1, (short)8, (short)3}}, {{(short)42, (short)55, (short)1, (short)0, (short)6, (short)6}, {(short)41, (short)56, (short)0, (short)1, (short)8, (short)4}}};
-   private static final short[][][] fallFrames = new short[][][]{{{(short)63, (short)1, (short)0, (short)1, (short)10, (short)4}, {(short)64, (short)0, (short)1, (short)0, (short)8, (short)6}}, {{(short)73, (short)1, (short)0, (short)1, (short)10, (short)4}, {(short)74, (short)0, (short)1, (short)0, (short)8, (short)6}}, {{(short)83, (short)1, (short)0, (short)1, (short)10, (short)4}, {(short)84, (short)0, (short)1, (short)0, (short)8, (short)6}}, {{(short)93, (short)1, (short)0, (short)1, (short)10, (short)4}, {(short)94, (short)0, (short)1, (short)0, (short)8, (short)6}}};
-   private static final short[][][] cubeFrames = new short[][][]{{{(short)12, (short)68, (short)2, (short)0, (short)3, (short)7}, {(short)11, (short)69, (short)1, (short)1, (short)1, (short)5}, {(short)12, (short)75, (short)2, (short)7, (short)1, (short)2}, {(short)15, (short)75, (short)5, (short)7, (short)1, (short)2}, {(short)18, (short)68, (short)8, (short)0, (short)1, (short)3}, {(short)15, (short)69, (short)5, (short)1, (short)2, (short)6}, {(short)10, (short)70, (short)0, (short)2, (short)1, (short)3}, {(short)14, (short)76, (short)4, (short)8, (short)1, (short)1}, {(short)18, (short)76, (short)8, (short)8, (short)1, (short)1}, {(short)12, (short)77, (short)2, (short)9, (short)2, (short)1}, {(short)15, (short)77, (short)5, (short)9, (short)3, (short)1}, {(short)11, (short)78, (short)1, (short)10, (short)1, (short)1}, {(short)14, (short)78, (short)4, (short)10, (short)1, (short)1}, {(short)17, (short)68, (short)7, (short)0, (short)1, (short)4}, {(short)19, (short)68, (short)9, (short)0, (short)2, (short)2}}, {{(short)2, (short)69, (short)2, (short)1, (short)3, (short)7}, {(short)1, (short)70, (short)1, (short)2, (short)1, (short)5}, {(short)8, (short)76, (short)8, (short)8, (short)1, (short)1}, {(short)2, (short)77, (short)2, (short)9, (short)2, (short)1}, {(short)5, (short)77, (short)5, (short)9, (short)3, (short)1}, {(short)1, (short)78, (short)1, (short)10, (short)1, (short)1}, {(short)4, (short)78, (short)4, (short)10, (short)1, (short)1}, {(short)7, (short)69, (short)7, (short)1, (short)1, (short)4}, {(short)9, (short)69, (short)9, (short)1, (short)1, (short)2}, {(short)0, (short)71, (short)0, (short)3, (short)1, (short)3}, {(short)2, (short)76, (short)2, (short)8, (short)1, (short)1}, {(short)4, (short)76, (short)4, (short)8, (short)2, (short)1}, {(short)8, (short)69, (short)8, (short)1, (short)1, (short)3}, {(short)5, (short)70, (short)5, (short)2, (short)2, (short)6}}, {{(short)25, (short)68, (short)5, (short)0, (short)3, (short)7}, {(short)28, (short)69, (short)8, (short)1, (short)1, (short)5}, {(short)24, (short)75, (short)4, (short)7, (short)1, (short)2}, {(short)27, (short)75, (short)7, (short)7, (short)1, (short)2}, {(short)21, (short)68, (short)1, (short)0, (short)1, (short)3}, {(short)23, (short)69, (short)3, (short)1, (short)2, (short)6}, {(short)29, (short)70, (short)9, (short)2, (short)1, (short)3}, {(short)21, (short)76, (short)1, (short)8, (short)1, (short)1}, {(short)25, (short)76, (short)5, (short)8, (short)1, (short)1}, {(short)22, (short)77, (short)2, (short)9, (short)3, (short)1}, {(short)26, (short)77, (short)6, (short)9, (short)2, (short)1}, {(short)25, (short)78, (short)5, (short)10, (short)1, (short)1}, {(short)28, (short)78, (short)8, (short)10, (short)1, (short)1}, {(short)22, (short)68, (short)2, (short)0, (short)1, (short)4}}, {{(short)30, (short)69, (short)0, (short)1, (short)1, (short)2}, {(short)35, (short)69, (short)5, (short)1, (short)3, (short)7}, {(short)38, (short)70, (short)8, (short)2, (short)1, (short)5}, {(short)31, (short)76, (short)1, (short)8, (short)1, (short)1}, {(short)32, (short)77, (short)2, (short)9, (short)3, (short)1}, {(short)36, (short)77, (short)6, (short)9, (short)2, (short)1}, {(short)35, (short)78, (short)5, (short)10, (short)1, (short)1}, {(short)38, (short)78, (short)8, (short)10, (short)1, (short)1}, {(short)32, (short)69, (short)2, (short)1, (short)1, (short)4}, {(short)39, (short)71, (short)9, (short)3, (short)1, (short)3}, {(short)34, (short)76, (short)4, (short)8, (short)2, (short)1}, {(short)37, (short)76, (short)7, (short)8, (short)1, (short)1}, {(short)31, (short)69, (short)1, (short)1, (short)1, (short)3}, {(short)33, (short)70, (short)3, (short)2, (short)2, (short)6}}, {{(short)62, (short)68, (short)2, (short)0, (short)4, (short)7}, {(short)61, (short)69, (short)1, (short)1, (short)1, (short)6}, {(short)66, (short)69, (short)6, (short)1, (short)1, (short)5}, {(short)68, (short)72, (short)8, (short)4, (short)1, (short)4}, {(short)62, (short)75, (short)2, (short)7, (short)1, (short)2}, {(short)65, (short)75, (short)5, (short)7, (short)1, (short)2}, {(short)63, (short)78, (short)3, (short)10, (short)2, (short)1}, {(short)67, (short)78, (short)7, (short)10, (short)2, (short)1}, {(short)67, (short)70, (short)0, (short)2, (short)1, (short)4}, {(short)67, (short)71, (short)7, (short)3, (short)1, (short)4}, {(short)61, (short)77, (short)1, (short)9, (short)3, (short)1}, {(short)65, (short)77, (short)5, (short)9, (short)3, (short)1}, {(short)69, (short)73, (short)9, (short)5, (short)1, (short)2}}, {{(short)72, (short)69, (short)2, (short)1, (short)4, (short)7}, {(short)71, (short)70, (short)1, (short)2, (short)1, (short)6}, {(short)76, (short)70, (short)6, (short)2, (short)1, (short)5}, {(short)78, (short)73, (short)8, (short)5, (short)1, (short)4}, {(short)72, (short)76, (short)2, (short)8, (short)1, (short)1}, {(short)75, (short)76, (short)5, (short)8, (short)1, (short)1}, {(short)73, (short)78, (short)3, (short)10, (short)2, (short)1}, {(short)77, (short)78, (short)7, (short)10, (short)2, (short)1}, {(short)70, (short)71, (short)0, (short)3, (short)1, (short)4}, {(short)77, (short)72, (short)7, (short)4, (short)1, (short)4}, {(short)79, (short)74, (short)9, (short)6, (short)1, (short)2}, {(short)71, (short)77, (short)1, (short)9, (short)3, (short)1}, {(short)75, (short)77, (short)5, (short)9, (short)3, (short)1}}, {{(short)54, (short)68, (short)4, (short)0, (short)4, (short)7}, {(short)53, (short)69, (short)3, (short)1, (short)1, (short)5}, {(short)58, (short)69, (short)8, (short)1, (short)1, (short)6}, {(short)51, (short)72, (short)1, (short)4, (short)1, (short)4}, {(short)54, (short)75, (short)4, (short)7, (short)1, (short)2}, {(short)57, (short)75, (short)7, (short)7, (short)1, (short)2}, {(short)51, (short)78, (short)1, (short)10, (short)2, (short)1}, {(short)55, (short)78, (short)5, (short)10, (short)2, (short)1}, {(short)59, (short)70, (short)9, (short)2, (short)1, (short)4}, {(short)52, (short)71, (short)2, (short)3, (short)1, (short)4}, {(short)52, (short)77, (short)2, (short)9, (short)3, (short)1}, {(short)56, (short)77, (short)6, (short)9, (short)3, (short)1}, {(short)50, (short)73, (short)0, (short)5, (short)1, (short)2}}, {{(short)44, (short)69, (short)4, (short)1, (short)4, (short)7}, {(short)43, (short)70, (short)3, (short)2, (short)1, (short)5}, {(short)48, (short)70, (short)8, (short)2, (short)1, (short)6}, {(short)41, (short)73, (short)1, (short)5, (short)1, (short)4}, {(short)44, (short)76, (short)4, (short)8, (short)1, (short)1}, {(short)47, (short)76, (short)7, (short)8, (short)1, (short)1}, {(short)41, (short)78, (short)1, (short)10, (short)2, (short)1}, {(short)45, (short)78, (short)5, (short)10, (short)2, (short)1}, {(short)49, (short)71, (short)9, (short)3, (short)1, (short)4}, {(short)42, (short)72, (short)2, (short)4, (short)1, (short)4}, {(short)40, (short)74, (short)0, (short)6, (short)1, (short)2}, {(short)42, (short)77, (short)2, (short)9, (short)3, (short)1}, {(short)46, (short)77, (short)6, (short)9, (short)3, (short)1}}};
+   public static final short[][] uiFrames = new short[][]{{133, 25, 0, 0, 2, 5}, {118, 25, 0, 0, 15, 15}, {80, 84, 0, 0, 48, 15}, new short[0], new short[0], {69, 31, 0, 0, 7, 5}, {97, 43, 0, 0, 45, 5}, {97, 49, 0, 0, 18, 13}, new short[0], {79, 35, 0, 0, 7, 7}};
+   private static final short[][] flagFrames = new short[][]{{0, 13, 0, 0, 39, 5}, {0, 19, 0, 0, 36, 5}};
+   private static final short[][] fontFrames = new short[][]{{3, 25, 0, 0, 6, 5}, {13, 25, 0, 0, 7, 5}, {22, 25, 0, 0, 7, 5}, {31, 25, 0, 0, 7, 5}, {41, 25, 0, 0, 6, 5}, {49, 25, 0, 0, 7, 5}, {58, 25, 0, 0, 6, 5}, {67, 25, 0, 0, 6, 5}, {4, 31, 0, 0, 6, 5}, {12, 31, 0, 0, 7, 5}, {21, 31, 0, 0, 7, 5}, {30, 31, 0, 0, 6, 5}, {4, 37, 0, 0, 7, 5}, {16, 37, 0, 0, 7, 5}, {25, 37, 0, 0, 7, 5}, {33, 37, 0, 0, 7, 5}, {42, 37, 0, 0, 7, 5}, {51, 37, 0, 0, 7, 5}, {62, 37, 0, 0, 6, 5}, {71, 37, 0, 0, 6, 5}, {4, 43, 0, 0, 6, 5}, {12, 43, 0, 0, 7, 5}, {21, 43, 0, 0, 7, 5}, {31, 43, 0, 0, 7, 5}, {4, 49, 0, 0, 6, 5}, {12, 49, 0, 0, 6, 5}, {44, 31, 0, 0, 7, 5}, {38, 31, 0, 0, 6, 5}};
+   private static final short[][] digitFrames = new short[][]{{22, 49, 0, 0, 5, 5}, {31, 49, 0, 0, 3, 5}, {37, 49, 0, 0, 5, 5}, {44, 49, 0, 0, 4, 5}, {52, 49, 0, 0, 5, 5}, {61, 49, 0, 0, 4, 5}, {70, 49, 0, 0, 5, 5}, {77, 49, 0, 0, 4, 5}, {6, 55, 0, 0, 5, 5}, {14, 55, 0, 0, 4, 5}};
+   private static final short[][][] wrongwayFrames = new short[][][]{new short[0][], {{133, 0, 2, 0, 1, 1}, {132, 2, 1, 2, 9, 7}, {132, 1, 1, 1, 5, 1}, {139, 1, 8, 1, 3, 2}, {131, 2, 0, 2, 1, 3}, {135, 8, 4, 8, 7, 3}, {131, 9, 0, 9, 1, 2}, {132, 11, 1, 11, 3, 1}}, new short[0][], {{133, 13, 2, 1, 7, 9}, {131, 14, 0, 2, 1, 1}, {133, 12, 2, 0, 3, 1}, {140, 12, 9, 0, 2, 1}, {132, 13, 1, 1, 1, 5}, {142, 13, 11, 1, 1, 3}, {139, 16, 8, 4, 3, 7}, {132, 20, 1, 8, 2, 3}}};
+   private static final short[][] freezeFrames = new short[][]{{2, 82, 0, 0, 14, 17}, {17, 82, 0, 0, 14, 17}, {33, 82, 0, 0, 14, 17}, {49, 82, 0, 0, 14, 17}, {65, 82, 0, 0, 14, 17}};
+   private static final short[][][] coilyFrames = new short[][][]{{{57, 59, 2, 0, 7, 7}, {56, 60, 1, 1, 9, 5}, {55, 61, 0, 2, 11, 3}}, {{72, 58, 2, 0, 6, 8}, {71, 59, 1, 1, 8, 6}, {70, 60, 0, 2, 10, 4}}, {{143, 68, 4, 1, 5, 11}, {148, 68, 9, 1, 2, 9}, {139, 76, 0, 9, 2, 3}, {145, 67, 6, 0, 4, 1}, {150, 69, 11, 2, 1, 2}, {141, 70, 2, 3, 2, 5}, {140, 75, 1, 8, 3, 3}}, {{132, 61, 5, 1, 6, 5}, {129, 63, 2, 3, 3, 1}, {138, 63, 11, 3, 1, 2}, {128, 67, 1, 7, 10, 4}, {128, 72, 1, 12, 9, 4}, {128, 76, 1, 16, 8, 2}, {134, 60, 7, 0, 3, 1}, {131, 62, 4, 2, 1, 1}, {138, 63, 11, 3, 1, 2}, {128, 64, 1, 4, 4, 1}, {127, 65, 0, 5, 5, 8}, {129, 78, 2, 18, 6, 1}}, {{164, 68, 1, 1, 2, 9}, {166, 68, 3, 1, 5, 11}, {173, 76, 10, 9, 2, 3}, {165, 67, 2, 0, 4, 1}, {163, 69, 0, 2, 1, 2}, {171, 70, 8, 3, 2, 5}, {171, 75, 8, 8, 3, 3}}, {{152, 61, 1, 1, 6, 5}, {151, 63, 0, 3, 1, 2}, {158, 63, 7, 3, 2, 1}, {152, 67, 1, 7, 10, 4}, {153, 72, 2, 12, 9, 4}, {154, 76, 3, 16, 8, 2}, {153, 60, 2, 0, 3, 1}, {158, 62, 7, 2, 1, 1}, {151, 63, 0, 3, 1, 2}, {158, 64, 7, 4, 4, 1}, {158, 65, 7, 5, 5, 8}, {155, 78, 4, 18, 6, 1}}, {{147, 85, 6, 0, 3, 1}, {143, 86, 2, 1, 8, 3}, {142, 89, 1, 4, 9, 7}, {141, 95, 0, 10, 1, 3}, {144, 97, 3, 12, 5, 1}, {142, 96, 1, 11, 8, 1}}, {{136, 79, 8, 0, 4, 7}, {133, 80, 5, 1, 3, 3}, {140, 82, 12, 3, 1, 2}, {129, 83, 1, 4, 7, 2}, {128, 86, 0, 7, 11, 4}, {128, 91, 0, 12, 10, 4}, {129, 95, 1, 16, 8, 3}, {131, 82, 3, 3, 2, 1}, {128, 84, 0, 5, 3, 7}}, {{167, 85, 2, 0, 3, 1}, {166, 86, 1, 1, 8, 3}, {166, 89, 1, 4, 9, 7}, {175, 95, 10, 10, 1, 3}, {168, 97, 3, 12, 5, 1}, {167, 96, 2, 11, 8, 1}}, {{153, 79, 1, 0, 4, 7}, {157, 80, 5, 1, 3, 3}, {152, 82, 0, 3, 1, 2}, {157, 83, 5, 4, 7, 2}, {154, 86, 2, 7, 11, 4}, {155, 91, 3, 12, 10, 4}, {156, 95, 4, 16, 8, 3}, {160, 82, 8, 3, 2, 1}, {162, 84, 10, 5, 3, 7}}};
+   private static final short[][][] uggFrames = new short[][][]{{{119, 3, 1, 3, 3, 2}, {119, 5, 1, 5, 4, 8}, {123, 5, 5, 5, 5, 3}, {118, 8, 0, 8, 1, 3}, {123, 8, 5, 8, 7, 4}, {123, 0, 5, 0, 1, 1}, {124, 1, 6, 1, 1, 1}, {124, 2, 6, 2, 5, 4}, {127, 12, 9, 12, 1, 1}}, new short[0][], {{119, 13, 1, 0, 4, 7}, {123, 15, 5, 2, 3, 5}, {118, 20, 0, 7, 8, 4}, {126, 21, 8, 8, 2, 3}, {120, 24, 2, 11, 3, 1}, {125, 14, 7, 1, 4, 5}, {118, 15, 0, 2, 1, 1}, {129, 18, 11, 5, 1, 1}, {130, 19, 12, 6, 1, 1}}, new short[0][]};
+   private static final short[][] curseFrames = new short[][]{{91, 28, 3, 1, 24, 1}, {88, 31, 0, 4, 30, 6}, {89, 37, 1, 10, 28, 1}, {91, 39, 3, 12, 24, 1}, {92, 41, 4, 14, 3, 2}, {94, 27, 6, 0, 18, 1}, {89, 29, 1, 2, 28, 2}, {90, 38, 2, 11, 26, 1}, {92, 40, 4, 13, 21, 1}, {90, 43, 2, 16, 2, 1}};
+   private static final short[][][] slickFrames = new short[][][]{{{85, 68, 5, 0, 3, 1}, {83, 69, 3, 1, 6, 2}, {82, 71, 2, 3, 6, 1}, {80, 72, 0, 4, 8, 4}, {81, 76, 1, 8, 7, 1}, {82, 77, 2, 9, 5, 1}, {81, 78, 1, 10, 5, 1}}, {{90, 68, 1, 0, 3, 1}, {89, 69, 0, 1, 6, 2}, {90, 71, 1, 3, 6, 1}, {90, 72, 1, 4, 8, 4}, {90, 76, 1, 8, 7, 1}, {91, 77, 2, 9, 5, 1}, {92, 78, 3, 10, 5, 1}}};
+   private static final short[][][] samFrames = new short[][][]{{{103, 68, 5, 0, 3, 1}, {101, 69, 3, 1, 6, 2}, {100, 71, 2, 3, 6, 1}, {98, 72, 0, 4, 8, 4}, {99, 76, 1, 8, 7, 1}, {100, 77, 2, 9, 5, 1}, {99, 78, 1, 10, 5, 1}}, {{108, 68, 1, 0, 3, 1}, {107, 69, 0, 1, 6, 2}, {108, 71, 1, 3, 6, 1}, {108, 72, 1, 4, 8, 4}, {108, 76, 1, 8, 7, 1}, {109, 77, 2, 9, 5, 1}, {110, 78, 3, 10, 5, 1}}};
+   private static final short[][] barFrames = new short[][]{{0, 1, 0, 0, 40, 12}};
+   private static final short[][] livesFrames = new short[][]{{77, 25, 0, 0, 7, 7}};
+   private static final short[][][] greenBallFrames = new short[][][]{{{28, 62, 1, 0, 6, 5}, {27, 63, 0, 1, 8, 3}}, {{42, 62, 1, 0, 6, 6}, {41, 63, 0, 1, 8, 4}}};
+   private static final short[][][] redBallFrames = new short[][][]{{{27, 56, 1, 0, 6, 5}, {26, 57, 0, 1, 8, 3}}, {{42, 55, 1, 0, 6, 6}, {41, 56, 0, 1, 8, 4}}};
+   private static final short[][][] discFrames = new short[][][]{{{63, 1, 0, 1, 10, 4}, {64, 0, 1, 0, 8, 6}}, {{73, 1, 0, 1, 10, 4}, {74, 0, 1, 0, 8, 6}}, {{83, 1, 0, 1, 10, 4}, {84, 0, 1, 0, 8, 6}}, {{93, 1, 0, 1, 10, 4}, {94, 0, 1, 0, 8, 6}}};
+   private static final short[][][] qbertFrames = new short[][][]{{{12, 68, 2, 0, 3, 7}, {11, 69, 1, 1, 1, 5}, {12, 75, 2, 7, 1, 2}, {15, 75, 5, 7, 1, 2}, {18, 68, 8, 0, 1, 3}, {15, 69, 5, 1, 2, 6}, {10, 70, 0, 2, 1, 3}, {14, 76, 4, 8, 1, 1}, {18, 76, 8, 8, 1, 1}, {12, 77, 2, 9, 2, 1}, {15, 77, 5, 9, 3, 1}, {11, 78, 1, 10, 1, 1}, {14, 78, 4, 10, 1, 1}, {17, 68, 7, 0, 1, 4}, {19, 68, 9, 0, 2, 2}}, {{2, 69, 2, 1, 3, 7}, {1, 70, 1, 2, 1, 5}, {8, 76, 8, 8, 1, 1}, {2, 77, 2, 9, 2, 1}, {5, 77, 5, 9, 3, 1}, {1, 78, 1, 10, 1, 1}, {4, 78, 4, 10, 1, 1}, {7, 69, 7, 1, 1, 4}, {9, 69, 9, 1, 1, 2}, {0, 71, 0, 3, 1, 3}, {2, 76, 2, 8, 1, 1}, {4, 76, 4, 8, 2, 1}, {8, 69, 8, 1, 1, 3}, {5, 70, 5, 2, 2, 6}}, {{25, 68, 5, 0, 3, 7}, {28, 69, 8, 1, 1, 5}, {24, 75, 4, 7, 1, 2}, {27, 75, 7, 7, 1, 2}, {21, 68, 1, 0, 1, 3}, {23, 69, 3, 1, 2, 6}, {29, 70, 9, 2, 1, 3}, {21, 76, 1, 8, 1, 1}, {25, 76, 5, 8, 1, 1}, {22, 77, 2, 9, 3, 1}, {26, 77, 6, 9, 2, 1}, {25, 78, 5, 10, 1, 1}, {28, 78, 8, 10, 1, 1}, {22, 68, 2, 0, 1, 4}}, {{30, 69, 0, 1, 1, 2}, {35, 69, 5, 1, 3, 7}, {38, 70, 8, 2, 1, 5}, {31, 76, 1, 8, 1, 1}, {32, 77, 2, 9, 3, 1}, {36, 77, 6, 9, 2, 1}, {35, 78, 5, 10, 1, 1}, {38, 78, 8, 10, 1, 1}, {32, 69, 2, 1, 1, 4}, {39, 71, 9, 3, 1, 3}, {34, 76, 4, 8, 2, 1}, {37, 76, 7, 8, 1, 1}, {31, 69, 1, 1, 1, 3}, {33, 70, 3, 2, 2, 6}}, {{62, 68, 2, 0, 4, 7}, {61, 69, 1, 1, 1, 6}, {66, 69, 6, 1, 1, 5}, {68, 72, 8, 4, 1, 4}, {62, 75, 2, 7, 1, 2}, {65, 75, 5, 7, 1, 2}, {63, 78, 3, 10, 2, 1}, {67, 78, 7, 10, 2, 1}, {67, 70, 0, 2, 1, 4}, {67, 71, 7, 3, 1, 4}, {61, 77, 1, 9, 3, 1}, {65, 77, 5, 9, 3, 1}, {69, 73, 9, 5, 1, 2}}, {{72, 69, 2, 1, 4, 7}, {71, 70, 1, 2, 1, 6}, {76, 70, 6, 2, 1, 5}, {78, 73, 8, 5, 1, 4}, {72, 76, 2, 8, 1, 1}, {75, 76, 5, 8, 1, 1}, {73, 78, 3, 10, 2, 1}, {77, 78, 7, 10, 2, 1}, {70, 71, 0, 3, 1, 4}, {77, 72, 7, 4, 1, 4}, {79, 74, 9, 6, 1, 2}, {71, 77, 1, 9, 3, 1}, {75, 77, 5, 9, 3, 1}}, {{54, 68, 4, 0, 4, 7}, {53, 69, 3, 1, 1, 5}, {58, 69, 8, 1, 1, 6}, {51, 72, 1, 4, 1, 4}, {54, 75, 4, 7, 1, 2}, {57, 75, 7, 7, 1, 2}, {51, 78, 1, 10, 2, 1}, {55, 78, 5, 10, 2, 1}, {59, 70, 9, 2, 1, 4}, {52, 71, 2, 3, 1, 4}, {52, 77, 2, 9, 3, 1}, {56, 77, 6, 9, 3, 1}, {50, 73, 0, 5, 1, 2}}, {{44, 69, 4, 1, 4, 7}, {43, 70, 3, 2, 1, 5}, {48, 70, 8, 2, 1, 6}, {41, 73, 1, 5, 1, 4}, {44, 76, 4, 8, 1, 1}, {47, 76, 7, 8, 1, 1}, {41, 78, 1, 10, 2, 1}, {45, 78, 5, 10, 2, 1}, {49, 71, 9, 3, 1, 4}, {42, 72, 2, 4, 1, 4}, {40, 74, 0, 6, 1, 2}, {42, 77, 2, 9, 3, 1}, {46, 77, 6, 9, 3, 1}}};
 
    public abstract void update();
 
@@ -98,7 +98,7 @@ public abstract class GraphicsUtil {
 
       for(int row = 0; row < 2; ++row) {
          for(int col = 0; col < 2; ++col) {
-            drawLogo(g, 60 - halfWidth + cubeWidth * (row - col) - 3, 25 + cubeHeight * (row + col), leftColor, rightColor, topColors[row][col]);
+            drawCube(g, 60 - halfWidth + cubeWidth * (row - col) - 3, 25 + cubeHeight * (row + col), leftColor, rightColor, topColors[row][col]);
          }
       }
 
@@ -147,13 +147,13 @@ public abstract class GraphicsUtil {
       fillRect(g, 7 + x, 2 + y, 2, 3);
    }
 
-   public static void drawLogo(Graphics g, int x, int y, int middleColor, int bottomColor, int topColor) {
-      drawLogoTop(g, x, y, topColor);
-      drawLogoMiddle(g, x, y, middleColor);
-      drawLogoBottom(g, x, y, bottomColor);
+   public static void drawCube(Graphics g, int x, int y, int middleColor, int bottomColor, int topColor) {
+      drawCubeTop(g, x, y, topColor);
+      drawCubeLeft(g, x, y, middleColor);
+      drawCubeRight(g, x, y, bottomColor);
    }
 
-   public static void drawLogoTop(Graphics g, int x, int y, int color) {
+   public static void drawCubeTop(Graphics g, int x, int y, int color) {
       g.setColor(color);
       fillRect(g, x, 3 + y, 16, 2);
       fillRect(g, 2 + x, 2 + y, 12, 4);
@@ -161,7 +161,7 @@ public abstract class GraphicsUtil {
       fillRect(g, 6 + x, y, 4, 8);
    }
 
-   private static void drawLogoMiddle(Graphics g, int x, int y, int color) {
+   private static void drawCubeLeft(Graphics g, int x, int y, int color) {
       g.setColor(color);
       fillRect(g, x, 5 + y, 2, 8);
       fillRect(g, 2 + x, 6 + y, 2, 8);
@@ -169,7 +169,7 @@ public abstract class GraphicsUtil {
       fillRect(g, 6 + x, 8 + y, 2, 8);
    }
 
-   private static void drawLogoBottom(Graphics g, int x, int y, int color) {
+   private static void drawCubeRight(Graphics g, int x, int y, int color) {
       g.setColor(color);
       fillRect(g, 8 + x, 8 + y, 2, 8);
       fillRect(g, 10 + x, 7 + y, 2, 8);
@@ -198,7 +198,7 @@ public abstract class GraphicsUtil {
             player.setFrame(1);
          }
 
-         drawFrame(g, spriteSheet, x, y, cubeFrames, frameIndex);
+         drawFrame(g, spriteSheet, x, y, qbertFrames, frameIndex);
       }
 
    }
@@ -207,35 +207,35 @@ public abstract class GraphicsUtil {
       if (entity.isVisible()) {
          switch(entity.getType()) {
          case 1:
-            drawTypeOne(g, tick, entity);
+            drawRedBall(g, tick, entity);
             break;
          case 2:
-            drawVariant(g, tick, entity, true);
+            drawCoily(g, tick, entity, true);
             break;
          case 3:
-            drawTypeTwo(g, tick, entity);
+            drawGreenBall(g, tick, entity);
             break;
          case 4:
-            drawTypeFour(g, tick, entity);
+            drawSlick(g, tick, entity);
             break;
          case 5:
-            drawTypeFive(g, tick, entity);
+            drawSam(g, tick, entity);
             break;
          case 6:
-            drawTypeSix(g, tick, entity);
+            drawUgg(g, tick, entity);
             break;
          case 7:
-            drawTypeSeven(g, tick, entity);
+            drawWrongway(g, tick, entity);
             break;
          case 8:
-            drawVariant(g, tick, entity, false);
+            drawCoily(g, tick, entity, false);
          }
       }
 
    }
 
    // A step of -1 draws the previous frame without advancing the animation.
-   public static void drawArrow(Graphics g, int step, GameState entity) {
+   public static void drawDisc(Graphics g, int step, GameState entity) {
       int x = entity.getX();
       int y = entity.getY();
       int frame = entity.getFrame() + 1;
@@ -251,10 +251,10 @@ public abstract class GraphicsUtil {
          frame += -1;
       }
 
-      drawFrame(g, spriteSheet, x, y, fallFrames, frame);
+      drawFrame(g, spriteSheet, x, y, discFrames, frame);
    }
 
-   private static void drawTypeOne(Graphics g, int tick, GameState entity) {
+   private static void drawRedBall(Graphics g, int tick, GameState entity) {
       int x = entity.getX();
       int y = entity.getY();
       int frameIndex = 0;
@@ -262,10 +262,10 @@ public abstract class GraphicsUtil {
          frameIndex = 1;
       }
 
-      drawFrame(g, spriteSheet, x + 2, y + 8, rightJumpFrames, frameIndex);
+      drawFrame(g, spriteSheet, x + 2, y + 8, redBallFrames, frameIndex);
    }
 
-   private static void drawTypeTwo(Graphics g, int tick, GameState entity) {
+   private static void drawGreenBall(Graphics g, int tick, GameState entity) {
       int x = entity.getX();
       int y = entity.getY();
       int frameIndex = 0;
@@ -273,10 +273,10 @@ public abstract class GraphicsUtil {
          frameIndex = 1;
       }
 
-      drawFrame(g, spriteSheet, x + 2, y + 8, leftJumpFrames, frameIndex);
+      drawFrame(g, spriteSheet, x + 2, y + 8, greenBallFrames, frameIndex);
    }
 
-   private static void drawVariant(Graphics g, int tick, GameState entity, boolean directional) {
+   private static void drawCoily(Graphics g, int tick, GameState entity, boolean directional) {
       int x = entity.getX();
       int y = entity.getY();
       entity.getDirection();
@@ -296,28 +296,28 @@ public abstract class GraphicsUtil {
          }
       }
 
-      drawFrame(g, spriteSheet, x, y, qbertFrames, frameIndex);
+      drawFrame(g, spriteSheet, x, y, coilyFrames, frameIndex);
    }
 
    public static void drawSpecial(Graphics g) {
-      drawFrame(g, spriteSheet, 10, 10, qbertFrames, 7);
+      drawFrame(g, spriteSheet, 10, 10, coilyFrames, 7);
    }
 
-   private static void drawTypeSix(Graphics g, int tick, GameState entity) {
+   private static void drawUgg(Graphics g, int tick, GameState entity) {
       int x = entity.getX();
       int y = entity.getY();
       int direction = entity.getDirection();
-      drawFrame(g, spriteSheet, x, y - 1, ballFrames, direction);
+      drawFrame(g, spriteSheet, x, y - 1, uggFrames, direction);
    }
 
-   private static void drawTypeSeven(Graphics g, int tick, GameState entity) {
+   private static void drawWrongway(Graphics g, int tick, GameState entity) {
       int x = entity.getX();
       int y = entity.getY();
       int direction = entity.getDirection();
-      drawFrame(g, spriteSheet, x, y - 1, creatureFrames, direction);
+      drawFrame(g, spriteSheet, x, y - 1, wrongwayFrames, direction);
    }
 
-   private static void drawTypeFour(Graphics g, int tick, GameState entity) {
+   private static void drawSlick(Graphics g, int tick, GameState entity) {
       int x = entity.getX();
       int y = entity.getY();
       int frameIndex = 0;
@@ -325,10 +325,10 @@ public abstract class GraphicsUtil {
          frameIndex = 1;
       }
 
-      drawFrame(g, spriteSheet, x + 1, y + 1, enemyFrames, frameIndex);
+      drawFrame(g, spriteSheet, x + 1, y + 1, slickFrames, frameIndex);
    }
 
-   private static void drawTypeFive(Graphics g, int tick, GameState entity) {
+   private static void drawSam(Graphics g, int tick, GameState entity) {
       int x = entity.getX();
       int y = entity.getY();
       int frameIndex = 0;
@@ -336,11 +336,11 @@ public abstract class GraphicsUtil {
          frameIndex = 1;
       }
 
-      drawFrame(g, spriteSheet, x + 1, y + 1, altEnemyFrames, frameIndex);
+      drawFrame(g, spriteSheet, x + 1, y + 1, samFrames, frameIndex);
    }
 
-   public static void drawMarker(Graphics g, GameState entity) {
-      drawFrameRange(g, spriteSheet, entity.getX() + 8, entity.getY() - 18, titleFrames, titleFrames.length);
+   public static void drawCurse(Graphics g, GameState entity) {
+      drawFrameRange(g, spriteSheet, entity.getX() + 8, entity.getY() - 18, curseFrames, curseFrames.length);
    }
 
    public static final void drawPauseMenu(Graphics g, int selection) {
@@ -381,7 +381,7 @@ public abstract class GraphicsUtil {
    }
 
    public static final void drawGauge(Graphics g, int count) {
-      drawFrameRange(g, spriteSheet, 15, 20, counterFrames, count);
+      drawFrameRange(g, spriteSheet, 15, 20, freezeFrames, count);
    }
 
    public static final void drawGameOver(Graphics g, boolean visible) {
@@ -432,12 +432,12 @@ public abstract class GraphicsUtil {
 
    }
 
-   public static void drawRow(Graphics g, int count) {
+   public static void drawLives(Graphics g, int count) {
       int x = 0 - cameraX;
       int y = 30 - cameraY;
 
       for(int i = 0; i < count; ++i) {
-         drawFrameRange(g, spriteSheet, x, y, stepFrames, 1);
+         drawFrameRange(g, spriteSheet, x, y, livesFrames, 1);
          y += 8;
       }
 
@@ -474,13 +474,13 @@ public abstract class GraphicsUtil {
          // Gives the device a moment if it reports another clip than the one requested (one that trims it stays so).
          if(g.getClipX() != x + offsetX || g.getClipY() != y + offsetY || g.getClipWidth() != width || g.getClipHeight() != height) {
             try {
-               Thread.sleep((long)sleepMillis);
+               Thread.sleep(sleepMillis);
             } catch (Exception ignored) {
                ;
             }
          }
 
-         g.drawImage(image, x + offsetX - srcX, y + offsetY - srcY, 20);
+         g.drawImage(image, x + offsetX - srcX, y + offsetY - srcY, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setClip(clipX, clipY, clipWidth, clipHeight);

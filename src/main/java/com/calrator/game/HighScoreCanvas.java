@@ -175,7 +175,7 @@ public class HighScoreCanvas extends Canvas
             g.fillRect(0, 0, getWidth(), getHeight());
 
             g.translate(GraphicsUtil.originX, GraphicsUtil.originY);
-            g.drawImage(GraphicsUtil.highscoreImage, 0, 0, 0x14);
+            g.drawImage(GraphicsUtil.highscoreImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             int cx = 27;
             int cy = 27;

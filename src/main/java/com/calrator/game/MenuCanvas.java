@@ -60,12 +60,12 @@ public class MenuCanvas extends Canvas {
         if (showSplash) {
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.drawImage(splashImage, GraphicsUtil.screenWidth / 2, GraphicsUtil.screenHeight / 2, 3);
+            g.drawImage(splashImage, GraphicsUtil.screenWidth / 2, GraphicsUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.translate(dx, dy);
-            g.drawImage(titleImage, 0, 0, 20);
+            g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             if (mainMenu) {
                 dx = 0;
@@ -97,7 +97,7 @@ public class MenuCanvas extends Canvas {
                         break;
                 }
                 if (midlet.hasSavedGame()) {
-                    g.drawImage(GraphicsUtil.resumeImage, dx + 8, dy, 20);
+                    g.drawImage(GraphicsUtil.resumeImage, dx + 8, dy, Graphics.TOP | Graphics.LEFT);
                 }
                 GraphicsUtil.drawFrames(g, GraphicsUtil.spriteSheet, dx + tx, ty + 2, GraphicsUtil.uiFrames, 9, 1);
             } else {

@@ -63,7 +63,7 @@ public class TriangleBoard {
             while (column <= r) {
                 drawX += cellWidth;
                 if (row == r - 1 && col == column - 1) {
-                    GraphicsUtil.drawLogoTop(this.bufferGraphics, drawX, drawY, value);
+                    GraphicsUtil.drawCubeTop(this.bufferGraphics, drawX, drawY, value);
                     return;
                 } else {
                     column++;
@@ -80,7 +80,7 @@ public class TriangleBoard {
         this.progress = progress;
         this.bufferGraphics.setColor(256);
         GraphicsUtil.fillRect(this.bufferGraphics, 0 - GraphicsUtil.cameraX, 30 + (progress * 8) - GraphicsUtil.cameraY, 7, 8);
-        GraphicsUtil.drawRow(this.bufferGraphics, this.progress);
+        GraphicsUtil.drawLives(this.bufferGraphics, this.progress);
     }
 
     public void setExtra(int bonus) {
@@ -128,7 +128,7 @@ public class TriangleBoard {
     }
 
     public void paint(Graphics g) {
-        g.drawImage(this.buffer, 0, 0, 20);
+        g.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     private void renderAll() {
@@ -152,7 +152,7 @@ public class TriangleBoard {
         for (int r = 1; r <= 7; r++) {
             while (column <= r) {
                 drawX += cellWidth;
-                GraphicsUtil.drawLogo(g, drawX, drawY, this.paletteA, this.paletteB, this.cells[r - 1][column - 1]);
+                GraphicsUtil.drawCube(g, drawX, drawY, this.paletteA, this.paletteB, this.cells[r - 1][column - 1]);
                 column++;
             }
             // the step back grows each row so every row starts half a cell further left
@@ -166,7 +166,7 @@ public class TriangleBoard {
         GraphicsUtil.drawNumber(g, this.round + 1, 118, 15 - GraphicsUtil.cameraY);
         GraphicsUtil.drawNumber(g, this.bonus, 120, 5 - GraphicsUtil.cameraY);
         GraphicsUtil.drawFrames(g, GraphicsUtil.spriteSheet, 93, 15 - GraphicsUtil.cameraY, GraphicsUtil.uiFrames, 7, 1);
-        GraphicsUtil.drawRow(g, this.progress);
+        GraphicsUtil.drawLives(g, this.progress);
         GraphicsUtil.drawStatusBar(g);
     }
 }
