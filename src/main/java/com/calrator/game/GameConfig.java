@@ -22,7 +22,7 @@ public class GameConfig {
     public static byte softkeyHeight = 0;
 
     // Rows taken off the canvas height for the board buffers.
-    public static final int TICK_DELAY = 20;
+    public static final int BOARD_INSET = 20;
 
     // How far the high-score "Saving" box is raised.
     public static final int yOffset = 0;

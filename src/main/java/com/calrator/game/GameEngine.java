@@ -35,7 +35,7 @@ public class GameEngine implements Runnable {
     private boolean moveCommitted;
     private boolean reverting;
 
-    private int startX, startY;
+    private int leftColor, rightColor;
 
     public static byte gameState;
 
@@ -96,12 +96,12 @@ public class GameEngine implements Runnable {
 
         boardView = new TriangleBoard((canvas).getWidth(),
                 (canvas).getHeight()
-                        - GameConfig.TICK_DELAY, 0, 0, 0, 0,
+                        - GameConfig.BOARD_INSET, 0, 0, 0, 0,
                 256, board);
 
         effectView = new TriangleBoard((canvas).getWidth(),
                 (canvas).getHeight()
-                        - GameConfig.TICK_DELAY, 0, 0, 0, 0,
+                        - GameConfig.BOARD_INSET, 0, 0, 0, 0,
                 34816, board);
     }
 
@@ -153,7 +153,7 @@ public class GameEngine implements Runnable {
 
         if (activePiece != null && !isNewGame) {
             currentScore = activePiece.getScore();
-            boardView.setExtra(currentScore);
+            boardView.setScore(currentScore);
             lives = activePiece.getLives();
         }
 
@@ -163,16 +163,16 @@ public class GameEngine implements Runnable {
 
         if (isNewGame) {
             activePiece.setLives(2);
-            boardView.setProgress(2);
+            boardView.setLives(2);
             activePiece.setScore(0);
-            boardView.setExtra(currentScore);
+            boardView.setScore(currentScore);
             stageInLevel = 0;
             level = 0;
             paused = false;
             GameCanvas.fastMode = false;
             GameCanvas.showFps = false;
-            boardView.setRound(level);
-            boardView.setStage(stageInLevel);
+            boardView.setLevel(level);
+            boardView.setRound(stageInLevel);
             maxActive = 4;
         }
 
@@ -265,15 +265,15 @@ public class GameEngine implements Runnable {
         emptyCell = stage[14];
         variantCount = stage.length - 14;
         targetCell = stage[14 + variantCount - 1];
-        startX = stage[12];
-        startY = stage[13];
+        leftColor = stage[12];
+        rightColor = stage[13];
 
         if (variantCount > 2) {
             altCell = stage[15];
         }
 
-        boardView.setColors(emptyCell, targetCell, startX, startY);
-        effectView.setColors(emptyCell, targetCell, startX, startY);
+        boardView.setColors(emptyCell, targetCell, leftColor, rightColor);
+        effectView.setColors(emptyCell, targetCell, leftColor, rightColor);
         cellRule = (byte) stage[11];
         minIdle = (byte) stage[9];
         pieceSpeed = (byte) stage[10];
@@ -572,8 +572,8 @@ public class GameEngine implements Runnable {
     }
 
     private void restart() {
-        boardView.setRound(level);
-        boardView.setStage(stageInLevel);
+        boardView.setLevel(level);
+        boardView.setRound(stageInLevel);
         resetGame(false);
     }
 
@@ -1046,7 +1046,7 @@ public class GameEngine implements Runnable {
     private void backOff(GameState state) {
         int lives = activePiece.getLives() - 1;
         activePiece.setLives(lives);
-        boardView.setProgress(lives);
+        boardView.setLives(lives);
         state.setVisible(false);
     }
 
@@ -1065,11 +1065,11 @@ public class GameEngine implements Runnable {
         if (addbonus) {
             int bonus = activePiece.getLives() + 1;
             activePiece.setLives(bonus);
-            boardView.setProgress(bonus);
+            boardView.setLives(bonus);
         }
 
         activePiece.setScore(newScore);
-        boardView.setExtra(newScore);
+        boardView.setScore(newScore);
     }
 
     private void applyMove(GameState state) {
@@ -1655,7 +1655,7 @@ public class GameEngine implements Runnable {
                             setState((byte) 8);
                             int lives = activePiece.getLives() - 1;
                             activePiece.setLives(lives);
-                            boardView.setProgress(lives);
+                            boardView.setLives(lives);
                             return;
                         }
                     }
@@ -1934,10 +1934,10 @@ public class GameEngine implements Runnable {
         }
 
         loadBoard(dis);
-        boardView.setProgress(activePiece.getLives());
-        boardView.setExtra(activePiece.getScore());
-        boardView.setRound(level);
-        boardView.setStage(stageInLevel);
+        boardView.setLives(activePiece.getLives());
+        boardView.setScore(activePiece.getScore());
+        boardView.setLevel(level);
+        boardView.setRound(stageInLevel);
         timer.start(remaining);
         checkComplete();
         if (thread == null || !thread.isAlive()) {
@@ -1994,10 +1994,10 @@ public class GameEngine implements Runnable {
         pendingRestart = dis.readBoolean();
         selectedIndex = dis.readByte();
         idleCounter = 0;
-        boardView.setProgress(activePiece.getLives());
-        boardView.setExtra(activePiece.getScore());
-        boardView.setRound(level);
-        boardView.setStage(stageInLevel);
+        boardView.setLives(activePiece.getLives());
+        boardView.setScore(activePiece.getScore());
+        boardView.setLevel(level);
+        boardView.setRound(stageInLevel);
         boardView.refresh();
         loadLevel();
         if (gameState == 7) { // the intro's preview piece and cubes are not saved: it starts over for the loaded level

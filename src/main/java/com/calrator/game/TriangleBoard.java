@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 public class TriangleBoard {
     private int width;
     private int height;
-    private int stage;
     private int round;
+    private int level;
     private int[][] cells;
     private int paletteA;
-    private int bonus;
+    private int score;
     private int backgroundColor;
     private Image buffer;
     private Graphics bufferGraphics;
@@ -18,20 +18,20 @@ public class TriangleBoard {
     private int fillValue;
     private int altValue;
     private int current;
-    private int progress;
+    private int lives;
     private int paletteB;
-    private int startProgress;
+    private int startLives;
 
-    public TriangleBoard(int width, int height, int progress, int bonus, int round, int stage, int backgroundColor, int[][] cells) {
+    public TriangleBoard(int width, int height, int lives, int score, int level, int round, int backgroundColor, int[][] cells) {
         this.backgroundColor = backgroundColor;
-        this.startProgress = progress;
-        this.progress = progress;
+        this.startLives = lives;
+        this.lives = lives;
 
         this.width = width;
         this.height = height + 20;
-        this.bonus = bonus;
+        this.score = score;
+        this.level = level;
         this.round = round;
-        this.stage = stage;
         this.cells = cells;
         this.buffer = Image.createImage(this.width, this.height);
         this.bufferGraphics = this.buffer.getGraphics();
@@ -76,32 +76,32 @@ public class TriangleBoard {
         }
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setLives(int lives) {
+        this.lives = lives;
         this.bufferGraphics.setColor(256);
-        GraphicsUtil.fillRect(this.bufferGraphics, 0 - GraphicsUtil.cameraX, 30 + (progress * 8) - GraphicsUtil.cameraY, 7, 8);
-        GraphicsUtil.drawLives(this.bufferGraphics, this.progress);
+        GraphicsUtil.fillRect(this.bufferGraphics, 0 - GraphicsUtil.cameraX, 30 + (lives * 8) - GraphicsUtil.cameraY, 7, 8);
+        GraphicsUtil.drawLives(this.bufferGraphics, this.lives);
     }
 
-    public void setExtra(int bonus) {
-        this.bonus = bonus;
+    public void setScore(int score) {
+        this.score = score;
         this.bufferGraphics.setColor(256);
         GraphicsUtil.fillRect(this.bufferGraphics, 80, 5 - GraphicsUtil.cameraY, 40, 5);
-        GraphicsUtil.drawNumber(this.bufferGraphics, bonus, 120, 5 - GraphicsUtil.cameraY);
+        GraphicsUtil.drawNumber(this.bufferGraphics, score, 120, 5 - GraphicsUtil.cameraY);
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+        this.bufferGraphics.setColor(256);
+        GraphicsUtil.fillRect(this.bufferGraphics, 118 - 7, 15 - GraphicsUtil.cameraY, 7, 5);
+        GraphicsUtil.drawNumber(this.bufferGraphics, level + 1, 118, 15 - GraphicsUtil.cameraY);
     }
 
     public void setRound(int round) {
         this.round = round;
         this.bufferGraphics.setColor(256);
-        GraphicsUtil.fillRect(this.bufferGraphics, 118 - 7, 15 - GraphicsUtil.cameraY, 7, 5);
-        GraphicsUtil.drawNumber(this.bufferGraphics, round + 1, 118, 15 - GraphicsUtil.cameraY);
-    }
-
-    public void setStage(int stage) {
-        this.stage = stage;
-        this.bufferGraphics.setColor(256);
         GraphicsUtil.fillRect(this.bufferGraphics, 118 - 7, 23 - GraphicsUtil.cameraY, 7, 5);
-        GraphicsUtil.drawNumber(this.bufferGraphics, stage + 1, 118, 23 - GraphicsUtil.cameraY);
+        GraphicsUtil.drawNumber(this.bufferGraphics, round + 1, 118, 23 - GraphicsUtil.cameraY);
     }
 
     public void flashCells() {
@@ -162,11 +162,11 @@ public class TriangleBoard {
         }
         GraphicsUtil.drawSprite(g, 0, 13);
         GraphicsUtil.drawSymbol(g, 15 - GraphicsUtil.cameraX, 20 - GraphicsUtil.cameraY, this.paletteA, this.paletteB, this.fillValue);
-        GraphicsUtil.drawNumber(g, this.stage + 1, 118, 23 - GraphicsUtil.cameraY);
-        GraphicsUtil.drawNumber(g, this.round + 1, 118, 15 - GraphicsUtil.cameraY);
-        GraphicsUtil.drawNumber(g, this.bonus, 120, 5 - GraphicsUtil.cameraY);
+        GraphicsUtil.drawNumber(g, this.round + 1, 118, 23 - GraphicsUtil.cameraY);
+        GraphicsUtil.drawNumber(g, this.level + 1, 118, 15 - GraphicsUtil.cameraY);
+        GraphicsUtil.drawNumber(g, this.score, 120, 5 - GraphicsUtil.cameraY);
         GraphicsUtil.drawFrames(g, GraphicsUtil.spriteSheet, 93, 15 - GraphicsUtil.cameraY, GraphicsUtil.uiFrames, 7, 1);
-        GraphicsUtil.drawLives(g, this.progress);
+        GraphicsUtil.drawLives(g, this.lives);
         GraphicsUtil.drawStatusBar(g);
     }
 }

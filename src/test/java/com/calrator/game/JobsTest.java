@@ -97,7 +97,7 @@ public class JobsTest {
         assertEquals(1, qbert.getCol());
         assertEquals(target, phone.board()[0][0]);
         assertEquals(50, qbert.getScore());
-        assertEquals(50, Phone.get(Phone.get(phone.engine(), "boardView"), "bonus"));
+        assertEquals(50, Phone.get(Phone.get(phone.engine(), "boardView"), "score"));
     }
 
     @Test
